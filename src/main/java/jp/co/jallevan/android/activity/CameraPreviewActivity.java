@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.google.ads.R;
+import jp.co.jallevan.android.galcalFree.R;
 
 import jp.co.jallevan.android.utility.CameraView;
 
@@ -65,13 +65,13 @@ public class CameraPreviewActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		FrameLayout layout = (FrameLayout)inflater.inflate(R.id.admob_adView_320_50_test_4, null, false);
+		FrameLayout layout = (FrameLayout)inflater.inflate(R.layout.camera_preview, null, false);
 		// Cleared before the shutter listener is attached, so the first press always reaches
 		// takePicture.
 		isShutter = false;
 		cameraView = new CameraView(this);
 		layout.addView(cameraView);
-		LinearLayout upperLayout = (LinearLayout)inflater.inflate(R.id.admob_adView_320_50_test_3, null, false);
+		LinearLayout upperLayout = (LinearLayout)inflater.inflate(R.layout.camera_button_layout, null, false);
 		ImageButton shutterBtn = (ImageButton)upperLayout.findViewById(jp.co.jallevan.android.galcalFree.R.id.camera_shutter_btn);
 		// シャッター押下
 		shutterBtn.setOnClickListener(new View.OnClickListener()

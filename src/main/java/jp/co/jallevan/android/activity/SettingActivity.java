@@ -236,6 +236,9 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
     /**スマパスより、パスより値を保持する変数*/
     private String smpCurrentDesign;
 
+    /**権利購入リストビューアダプター*/
+    private PurchaseListViewAdapter purchaseListViewAdapter;
+
     /**Custom Dialog クラス関連*/
     private AlertDialog dlg;
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.ads.R;
+import jp.co.jallevan.android.galcalFree.R;
 
 /**
  * バックアップ、復元 完了ダイアログ
@@ -34,7 +34,7 @@ public class BackupDialig extends Dialog {
 	public void showDialog(int textid) {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View inputView = inflater.inflate(R.id.admob_layout_320_50_test, null);
+		View inputView = inflater.inflate(R.layout.backupdialog, null);
 		// requestWindowFeature must come before setContentView or Android throws, so each instance
 		// can show only once.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
