@@ -125,6 +125,7 @@ public class MemoActivity extends Activity implements OnClickListener, ListViewD
 			// ラベルID
 			int memoDataLabel = editMemo.getLabId();
 			String memoDataLabelName = labelManage.getLabelName(memoDataLabel);
+			selectedLabelPosition = labelManage.getLabelIndex(memoDataLabel);
 			// メモ内容
 			String memoDataContents = editMemo.getMemoContents();
 			// 日付

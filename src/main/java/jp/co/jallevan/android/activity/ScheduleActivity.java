@@ -112,6 +112,9 @@ public class ScheduleActivity extends Activity {
         // month calendar is drawn straight away in initMonthCalendar.
         scheduleManage.prepareScheduleManage();
         currentScreen = SCHEDULE_SCREEN.SCHEDULE_MONTH;
+        // This must run before initMonthCalendar wires the month buttons and before setLayout, so
+        // that both find the layout that was kept.
+        createMonthLayout();
         scheduleMonth = new ScheduleMonth(this);
         scheduleMonth.initMonthCalendar();
         scheduleWeek = new ScheduleWeek(this);
@@ -120,9 +123,6 @@ public class ScheduleActivity extends Activity {
         scheduleDay = new ScheduleDay(this);
         scheduleCreate = new ScheduleCreate(this);
         labelCreate = new LabelCreate(this);
-        // This must run before setLayout, so that the month lookup there finds the layout that was
-        // kept.
-        createMonthLayout();
         setLayout(currentScreen);
         setEventMethod();
         gestureDetector = new GestureDetector(this, simpleOnGestureListener);

@@ -649,13 +649,14 @@ public class SQLiteHelper extends SQLiteOpenHelper
             // URIからフォルダ名、ファイル名をSQLiteへ登録します。
             String[] photonamePath = dData.get(i).getPhotoName().split("/");
             int length = photonamePath.length;
-            // The photo path must have at least three "/"-separated segments, or indexing throws
-            // ArrayIndexOutOfBoundsException. "x/a/b/c.jpg" splits into 4 parts and keeps
-            // "a/b/c.jpg". Any leading directories are dropped before the path is rebuilt through
-            // BackupDbUtility.
-            String photoname = photonamePath[length - 3] + "/" + photonamePath[length - 2] + "/"
-                    + photonamePath[length - 1];
-            cv.put("NAME", BackupDbUtility.getFilePath("/" + photoname));
+            // "x/a/b/c.jpg" splits into 4 parts and keeps "a/b/c.jpg". Any leading directories are
+            // dropped before the path is rebuilt through BackupDbUtility. A diary without a photo
+            // (written as "null") has fewer than three segments and keeps NAME NULL.
+            if (length >= 3) {
+                String photoname = photonamePath[length - 3] + "/" + photonamePath[length - 2] + "/"
+                        + photonamePath[length - 1];
+                cv.put("NAME", BackupDbUtility.getFilePath("/" + photoname));
+            }
             db.insert("DIARY", null, cv);
         }
 

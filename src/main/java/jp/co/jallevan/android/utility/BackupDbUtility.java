@@ -791,11 +791,11 @@ public class BackupDbUtility {
 		List<String> mMounts = new ArrayList<String>();
 		final Scanner scanner;
 		try {
-			// A missing vold.fstab becomes an unchecked exception, so isSdCardMounted and
-			// getFilePath throw rather than return.
+			// Without vold.fstab no removable card can be found: null, as isSdCardMounted and
+			// getFilePath expect.
 			scanner = new Scanner(new FileInputStream("/system/etc/vold.fstab"));
 		} catch (FileNotFoundException e) {
-			throw new RuntimeException(e);
+			return null;
 		}
 		try {
 			while (scanner.hasNextLine()) {
