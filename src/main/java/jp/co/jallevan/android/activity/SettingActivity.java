@@ -7,6 +7,7 @@ import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
@@ -2307,6 +2308,20 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         if(listView != null){
         	listView.setAdapter(purchaseListViewAdapter);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	// Bluetooth's answers to bluetoothUtil's requests, handed on as ScheduleActivity does:
+    	// 1 switched Bluetooth on (send), 2 made this device discoverable (receive).
+    	if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+    		bluetoothUtil.searchBluetoothDevices();
+    	} else if (requestCode == 2 && resultCode > 0) {
+    		bluetoothUtil.bluetoothConnectService();
+    		bluetoothUtil.startService();
+    	} else if (requestCode == 1 || requestCode == 2) {
+    		CommonUtility.alert(this, getResources().getString(R.string.share_canceled));
+    	}
     }
 
     @Override

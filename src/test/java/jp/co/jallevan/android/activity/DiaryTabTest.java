@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -49,10 +50,7 @@ public class DiaryTabTest {
 		static File dir;
 		static int count;
 		@Override public boolean onCreate() { return true; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++count); }
-		@Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
-		}
+		@Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 8); }
 		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
@@ -60,6 +58,8 @@ public class DiaryTabTest {
 	}
 
 	private static void idle() { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); }
+
+	private static org.robolectric.shadows.ShadowActivity sa(Activity a) { return (org.robolectric.shadows.ShadowActivity) org.robolectric.shadow.api.Shadow.extract(a); }
 
 	private static void p(Object o) { System.out.println("EXPLORE " + o); }
 
@@ -83,6 +83,13 @@ public class DiaryTabTest {
 		Robolectric.setupContentProvider(Media.class, "media");
 		try (FileOutputStream o = new FileOutputStream(new File(Media.dir, "7"))) {
 			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		for (String id : new String[] {"7", "8"}) {
+			final File file = new File(Media.dir, id);
+			Uri u = Uri.parse("content://media/external/images/media/" + id);
+			org.robolectric.shadows.ShadowContentResolver r = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+			r.registerInputStreamSupplier(u, () -> { try { return new java.io.FileInputStream(file); } catch (IOException e) { throw new RuntimeException(e); } });
+			r.registerOutputStreamSupplier(u, () -> { try { return new FileOutputStream(file); } catch (IOException e) { throw new RuntimeException(e); } });
 		}
 		ActivityController<MainTabActivity> c = AppHost.start();
 		MainTabActivity main = c.get();
@@ -115,6 +122,7 @@ public class DiaryTabTest {
 		diary.findViewById(R.id.prev_calendar).performClick();
 
 		// open day 5
+		idle();
 		list.performItemClick(list.getChildAt(0), 4, 4);
 		idle();
 		p("screen " + diary.getCurrentScreen() + " date " + ((TextView) diary.findViewById(R.id.diary_day_date)).getText()
@@ -143,9 +151,9 @@ public class DiaryTabTest {
 		// gallery
 		diary.findViewById(R.id.camera_btn).performClick();
 		pick(0);
-		Intent started = shadowOf(main).getNextStartedActivity();
+		Intent started = sa(main).getNextStartedActivity();
 		p("started " + started);
-		shadowOf(main).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		sa(main).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		idle();
 		p("photo " + diary.getDiaryCreate().getPhotoFileName() + " iv " + ((ImageView) diary.findViewById(R.id.diary_photo)).getDrawable());
 		// save
@@ -154,10 +162,11 @@ public class DiaryTabTest {
 		for (DiaryBean x : t.getDiary()) p("row " + x.getCalId() + " " + x.getCalDate() + " " + x.getCalContents() + " " + x.getPhotoName());
 		p("screen " + diary.getCurrentScreen() + " row6 " + rowText(list = (ListView) diary.findViewById(R.id.diary_list), 5));
 		// camera
+		idle();
 		list.performItemClick(list.getChildAt(0), 9, 9);
 		diary.findViewById(R.id.camera_btn).performClick();
 		pick(1);
-		started = shadowOf(main).getNextStartedActivity();
+		started = sa(main).getNextStartedActivity();
 		p("camera started " + started);
 		ActivityController<CameraPreviewActivity> cc = Robolectric.buildActivity(CameraPreviewActivity.class, started).setup();
 		CameraPreviewActivity cam = cc.get();
@@ -173,7 +182,7 @@ public class DiaryTabTest {
 		Camera camera = (Camera) f.get(cv);
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		p("camera result " + shadowOf(cam).getResultCode() + " " + shadowOf(cam).getResultIntent() + " finishing " + cam.isFinishing() + " alert " + ShadowAlertDialog.getLatestAlertDialog());
-		shadowOf(main).receiveResult(started, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+		sa(main).receiveResult(started, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
 		idle();
 		p("photo " + diary.getDiaryCreate().getPhotoFileName() + " iv " + ((ImageView) diary.findViewById(R.id.diary_photo)).getDrawable());
 		main.findViewById(R.id.diary_save_btn).performClick();
@@ -181,6 +190,7 @@ public class DiaryTabTest {
 		for (DiaryBean x : t.getDiary()) p("row " + x.getCalId() + " " + x.getCalDate() + " " + x.getCalContents() + " " + x.getPhotoName());
 		// delete day 5
 		list = (ListView) diary.findViewById(R.id.diary_list);
+		idle();
 		list.performItemClick(list.getChildAt(0), 4, 4);
 		main.findViewById(R.id.diary_delete_btn).performClick();
 		android.app.AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
@@ -191,6 +201,7 @@ public class DiaryTabTest {
 		// draft
 		list = (ListView) diary.findViewById(R.id.diary_list);
 		c.pause().resume();
+		idle();
 		list.performItemClick(list.getChildAt(0), 11, 11);
 		((TextView) diary.findViewById(R.id.diary_edit_text)).setText("draft");
 		c.pause().stop().destroy();

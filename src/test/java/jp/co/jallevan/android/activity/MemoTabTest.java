@@ -46,7 +46,7 @@ public class MemoTabTest {
 
 	private MainTabActivity main;
 
-	/** Starts the app unless seeding did; with paid, writes the memo purchase as the app reads it; opens the memo tab. */
+	/** Starts the app unless seeding did; with paid, writes the memo purchase; opens the memo tab from home. */
 	private MemoActivity openMemoTab(boolean paid) {
 		if (main == null) {
 			main = AppHost.start().get();
@@ -57,7 +57,7 @@ public class MemoTabTest {
 			bean.setMmeoParchase(1);
 			mng.writeSetting(bean);
 		}
-		tab(MainTabActivity.TabType.TAB_MEMO).performClick();
+		main.findViewById(R.id.home_memo_btn).performClick();
 		AppHost.idleUntil(() -> MainTabActivity.getSukeyaTabInfo().getMemoActivity() != null);
 		return MainTabActivity.getSukeyaTabInfo().getMemoActivity();
 	}
@@ -172,11 +172,13 @@ public class MemoTabTest {
 		DatetimeDialog.getTimePicker().setHour(18);
 		DatetimeDialog.getTimePicker().setMinute(30);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idleUntil(() -> true);
 		assertFalse(text(memo.getWindow().getDecorView(), R.id.memo_datetime_text).isEmpty());
 
 		memo.findViewById(R.id.memo_lebel_btn).performClick();
 		ListView labels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ListView);
 		labels.performItemClick(null, 2, 2);
+		AppHost.idleUntil(() -> true);
 		assertEquals("Private", text(memo.getWindow().getDecorView(), R.id.memo_lebel_btn));
 		memo.findViewById(R.id.memo_checkbox).performClick();
 		((EditText) memo.findViewById(R.id.memo_edit_text)).setText("buy milk");
@@ -273,7 +275,8 @@ public class MemoTabTest {
 		tab(MainTabActivity.TabType.TAB_MEMO).performClick();
 		AppHost.idleUntil(() -> true);
 		((EditText) memo.findViewById(R.id.memo_edit_text)).setText("draft");
-		memo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.idleUntil(() -> true);
 		assertEquals(MemoActivity.MEMO_SCREEN.MEMO_LIST, memo.getCurrentScreen());
 		assertEquals(0, rows().size());
 		assertTrue(main.findViewById(R.id.memo_new_btn).isShown());

@@ -83,7 +83,7 @@ public class PurchaseTest {
 				+ rows("SELECT EMO_ID, PURCHASE_FLAG, PAYMENT_FLAG FROM EMOJI");
 	}
 
-	/** Job 1: the request reaches the store, which answers unpaid: nothing changes, no error shows. */
+	/** Job 1: the request reaches the store, which answers unpaid (a user cancel): nothing changes, no error shows. */
 	@Test
 	public void buyUnpaidChangesNothing() {
 		SettingActivity s = openSettings();
@@ -93,7 +93,10 @@ public class PurchaseTest {
 		assertEquals("Background pack",
 				((TextView) list.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
 		assertEquals(before, flags());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the answer stops the restore polling that the request started
+		AppHost.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof SettingActivity.Roop && t.isAlive()));
 	}
 
 	/** Job 2: a paid answer writes the rows; the background grid offers the design; the category is then empty. */
