@@ -847,8 +847,8 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
                     settingSex = 0;
                 }
 
-                // birthCalender starts at the current time in onCreate. A profile saved without
-                // picking a date gets today's date.
+                // birthCalender starts at the current time in onCreate, and editProfile sets it to
+                // the stored birthday. A new profile saved without picking a date gets today's date.
                 settingBirthDay = SQLiteHelper.dateToString(birthCalender.getTime());
 
                 //メールアドレス
@@ -1069,6 +1069,7 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         try{
         	Date fixBirthDate = SQLiteHelper.stringToDate(fixBirth);
         	fixBirth = CommonUtility.getDateString(context, fixBirthDate, DATE_FORMAT_TYPE.DATE_YYYYMD);
+        	birthCalender.setTime(fixBirthDate);
         }catch(Exception e){
         	//変換できない場合は保存値をそのまま表示する
         	fixBirth = editProfile.getProBirth();
@@ -1388,15 +1389,17 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         if(cardCount.length != 0 ){
         	int[] designId = designList;
         	int min = designId[0];
+        	selectedListViewPosition = 0;
         	for (int i = 0; i < designId.length; i ++){
         		if (min > designId[i]){
         			min = designId[i];
-        			break;
+        			selectedListViewPosition = i;
         		}
         	}
         	int caId = cardManage.getCardIdFromDesign(min);
         	cardDraw(caId);
         	setCardId(caId);
+        	setCardPosition(selectedListViewPosition);
         }else{
         	if(dlg == null || ! dlg.isShowing()){
                 dlg = new AlertDialog.Builder(this).create();
@@ -2077,8 +2080,8 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         this.imgPosition = cardName;
         setSmpCurrentDesign(this.imgPosition);
         this.imageDesignCount = fileNameList.length;
-        // selectedListViewPosition must already point at the row that was tapped, as set by the
-        // list click.
+        // selectedListViewPosition must already point at the row of this card, as set by the list
+        // click or setCardFolderInd.
         setSmpCurrentID(intFileIdList[selectedListViewPosition]);
     	this.cardDisplay(selectedListViewPosition);
     }

@@ -70,9 +70,9 @@ public class BluetoothShareTest {
 	}
 
 	private void answer(int result) {
-		Intent req = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent req = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
 		System.out.println("EXPLORE request=" + req);
-		shadowOf(main).receiveResult(req, result, null);
+		shadowOf((Activity) main).receiveResult(req, result, null);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -181,8 +181,10 @@ public class DiaryTabTest {
 		java.lang.reflect.Field f = CameraView.class.getDeclaredField("camera"); f.setAccessible(true);
 		Camera camera = (Camera) f.get(cv);
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
-		p("camera result " + shadowOf(cam).getResultCode() + " " + shadowOf(cam).getResultIntent() + " finishing " + cam.isFinishing() + " alert " + ShadowAlertDialog.getLatestAlertDialog());
-		sa(main).receiveResult(started, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+		p("camera result " + sa(cam).getResultCode() + " " + sa(cam).getResultIntent() + " finishing " + cam.isFinishing() + " alert " + ShadowAlertDialog.getLatestAlertDialog());
+		p("extra " + sa(cam).getResultIntent().getExtras().keySet() + " " + sa(cam).getResultIntent().getStringExtra("PhotoName") + " screen " + diary.getCurrentScreen());
+		sa(main).receiveResult(started, sa(cam).getResultCode(), sa(cam).getResultIntent());
+		p("right after " + diary.getDiaryCreate().getPhotoFileName() + " same diary " + (diary == MainTabActivity.getSukeyaTabInfo().getDiaryActivity()));
 		idle();
 		p("photo " + diary.getDiaryCreate().getPhotoFileName() + " iv " + ((ImageView) diary.findViewById(R.id.diary_photo)).getDrawable());
 		main.findViewById(R.id.diary_save_btn).performClick();
