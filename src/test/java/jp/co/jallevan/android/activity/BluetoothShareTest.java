@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.ComponentCaller;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -40,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothShareTest {
@@ -69,10 +72,19 @@ public class BluetoothShareTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private void answer(int result) {
-		Intent req = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
-		System.out.println("EXPLORE request=" + req);
-		shadowOf((Activity) main).receiveResult(req, result, null);
+	/**
+	 * Answers the request a tab's activity made through the tab host, as ActivityThread delivers it:
+	 * to the host's dispatchActivityResult with the child's id, which ActivityGroup hands on.
+	 * (ShadowActivity.receiveResult takes another overload that skips ActivityGroup's.)
+	 */
+	private void answer(Activity child, int result) {
+		ShadowActivity.IntentForResult req = shadowOf((Activity) main).getNextStartedActivityForResult();
+		System.out.println("EXPLORE request=" + req.intent + " code=" + req.requestCode);
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(child, "mEmbeddedID")),
+				ClassParameter.from(int.class, req.requestCode), ClassParameter.from(int.class, result),
+				ClassParameter.from(Intent.class, null), ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -134,7 +146,7 @@ public class BluetoothShareTest {
 		sa.findViewById(R.id.share_schedule).performClick();
 		ShadowLooper.idleMainLooper();
 		pick(0);
-		answer(Activity.RESULT_OK);
+		answer(sa, Activity.RESULT_OK);
 		Object got = sent(() -> pick(0));
 		System.out.println("EXPLORE got=" + got + " " + ((ScheduleBean)((HashMap)got).get("1")).getContents());
 	}
@@ -146,7 +158,7 @@ public class BluetoothShareTest {
 		sa.findViewById(R.id.share_schedule).performClick();
 		ShadowLooper.idleMainLooper();
 		pick(0);
-		answer(300);
+		answer(sa, 300);
 		ScheduleBean b = new ScheduleBean();
 		b.setId(7);
 		b.setContents("party");
@@ -183,7 +195,7 @@ public class BluetoothShareTest {
 		s.findViewById(R.id.profilefix_share_btn).performClick();
 		ShadowLooper.idleMainLooper();
 		pick(0);
-		answer(Activity.RESULT_OK);
+		answer(s, Activity.RESULT_OK);
 		Object got = sent(() -> pick(0));
 		List<?> l = (List<?>) ((HashMap) got).get("2");
 		System.out.println("EXPLORE card=" + ((ProfileBean) l.get(0)).getProName() + " bytes=" + (l.get(1) == null ? null : ((byte[]) l.get(1)).length) + " name=" + l.get(2));
@@ -196,7 +208,7 @@ public class BluetoothShareTest {
 		s.findViewById(R.id.profilefix_share_btn).performClick();
 		ShadowLooper.idleMainLooper();
 		pick(1);
-		answer(300);
+		answer(s, 300);
 		ProfileBean p = new ProfileBean();
 		p.setProId(5);
 		p.setProName("Taro");

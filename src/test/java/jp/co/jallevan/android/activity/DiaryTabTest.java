@@ -61,6 +61,16 @@ public class DiaryTabTest {
 
 	private static org.robolectric.shadows.ShadowActivity sa(Activity a) { return (org.robolectric.shadows.ShadowActivity) org.robolectric.shadow.api.Shadow.extract(a); }
 
+	private static void deliver(MainTabActivity main, int requestCode, int resultCode, Intent data) {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, MainTabActivity.TAB_DIARY),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.app.ComponentCaller.class, null),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "test"));
+	}
+
 	private static void p(Object o) { System.out.println("EXPLORE " + o); }
 
 	private static void pick(int position) {
@@ -148,12 +158,15 @@ public class DiaryTabTest {
 		p("emoji count " + g.getAdapter().getCount());
 		g.performItemClick(null, 1, g.getAdapter().getItemId(1));
 		p("text with emoji " + ((TextView) diary.findViewById(R.id.diary_edit_text)).getText());
+		p("before gallery " + diary.getDiaryCreate().getPhotoFileName());
 		// gallery
 		diary.findViewById(R.id.camera_btn).performClick();
 		pick(0);
-		Intent started = sa(main).getNextStartedActivity();
+		org.robolectric.shadows.ShadowActivity.IntentForResult sr = sa(main).getNextStartedActivityForResult();
+		Intent started = sr.intent;
+		p("req " + sr.requestCode);
 		p("started " + started);
-		sa(main).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		deliver(main, sr.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		idle();
 		p("photo " + diary.getDiaryCreate().getPhotoFileName() + " iv " + ((ImageView) diary.findViewById(R.id.diary_photo)).getDrawable());
 		// save
@@ -166,7 +179,9 @@ public class DiaryTabTest {
 		list.performItemClick(list.getChildAt(0), 9, 9);
 		diary.findViewById(R.id.camera_btn).performClick();
 		pick(1);
-		started = sa(main).getNextStartedActivity();
+		sr = sa(main).getNextStartedActivityForResult();
+		started = sr.intent;
+		p("req " + sr.requestCode);
 		p("camera started " + started);
 		ActivityController<CameraPreviewActivity> cc = Robolectric.buildActivity(CameraPreviewActivity.class, started).setup();
 		CameraPreviewActivity cam = cc.get();
@@ -183,7 +198,7 @@ public class DiaryTabTest {
 		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		p("camera result " + sa(cam).getResultCode() + " " + sa(cam).getResultIntent() + " finishing " + cam.isFinishing() + " alert " + ShadowAlertDialog.getLatestAlertDialog());
 		p("extra " + sa(cam).getResultIntent().getExtras().keySet() + " " + sa(cam).getResultIntent().getStringExtra("PhotoName") + " screen " + diary.getCurrentScreen());
-		sa(main).receiveResult(started, sa(cam).getResultCode(), sa(cam).getResultIntent());
+		deliver(main, sr.requestCode, sa(cam).getResultCode(), sa(cam).getResultIntent());
 		p("right after " + diary.getDiaryCreate().getPhotoFileName() + " same diary " + (diary == MainTabActivity.getSukeyaTabInfo().getDiaryActivity()));
 		idle();
 		p("photo " + diary.getDiaryCreate().getPhotoFileName() + " iv " + ((ImageView) diary.findViewById(R.id.diary_photo)).getDrawable());
