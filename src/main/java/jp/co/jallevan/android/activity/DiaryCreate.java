@@ -365,7 +365,7 @@ public class DiaryCreate implements
                     postDiaryBody(status.getStatusXmlDiaryBody());
     
                     String photoUri = status.getStatusXmlDiaryPhotoUri();
-                    if (photoUri != null)
+                    if (photoUri != null && "".equals(photoUri) == false)
                     {
                         setPhotoFileName(Uri.parse(photoUri));
                         setDiaryPhoto(Uri.parse(photoUri));
@@ -545,6 +545,7 @@ public class DiaryCreate implements
     {
         DiaryManage mng = parent.getDiaryManage();
         final Date date = parent.getCurrentCalendar().getTime();
+        mng.readDiaryMonth(date);
         currentBean = mng.getDateDiary(date);
         if (currentBean != null && currentBean.getPhotoName() != null)
         {
