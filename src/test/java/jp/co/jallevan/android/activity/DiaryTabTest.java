@@ -415,7 +415,7 @@ public class DiaryTabTest {
 		assertTrue(diaries().isEmpty());
 	}
 
-	/** A gallery photo draft is restored with the notice, whatever tab was last, and the editor counts it an edit. */
+	/** A gallery photo draft is restored with its thumbnail and the low-memory notice, and counts as an unsaved edit. */
 	@Test
 	public void photoDraftRestoredWithNotice() {
 		ActivityController<MainTabActivity> first = start();
