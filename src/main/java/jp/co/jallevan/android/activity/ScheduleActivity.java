@@ -129,7 +129,8 @@ public class ScheduleActivity extends Activity {
         setSlideAnimation();
     }
     
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         bluetoothUtil.stopService();
     }

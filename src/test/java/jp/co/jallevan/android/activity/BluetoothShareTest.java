@@ -1,6 +1,5 @@
 package jp.co.jallevan.android.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +18,9 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import jp.co.jallevan.android.AppHost;
+import jp.co.jallevan.android.bean.DesignBean;
 import jp.co.jallevan.android.bean.ProfileBean;
 import jp.co.jallevan.android.bean.ScheduleBean;
 import jp.co.jallevan.android.db.CardManage;
@@ -292,8 +294,10 @@ public class BluetoothShareTest {
 		assertEquals(0, stored.getProFlag());
 		DesignManage designs = new DesignManage(main);
 		designs.prepareDesignManage();
-		assertEquals("taro.png", designs.getDesignName(new CardManage(main).getDesignId(stored.getCardId())));
-		assertEquals(2, designs.getBeanFromName("taro.png").getType());
+		int designId = new CardManage(main).getDesignId(stored.getCardId());
+		DesignBean design = designs.getDesignbeanList().get(designs.getDesignIndex(designId));
+		assertEquals("taro.png", design.getBackgroundName());
+		assertEquals(2, design.getType());
 
 		// A name that leaves the card folder writes nothing; the same card again only gives the message.
 		ProfileBean other = new ProfileBean();
@@ -302,7 +306,7 @@ public class BluetoothShareTest {
 		map.put("2", new ArrayList<Object>(Arrays.asList(other, png.toByteArray(), "../jiro.png")));
 		click(setting.findViewById(R.id.profilefix_share_btn));
 		pick(1);
-		receiveFromPeer(util, map, () -> ReflectionHelpers.getField(util.getService(), "connectedThread") == null);
+		receiveFromPeer(util, map, () -> ReflectionHelpers.getField(util.getService(), "serverThread") == null);
 		assertFalse(new File(main.getFilesDir(), "jiro.png").exists());
 		assertNull(new ProfileTable(main).getProfile("Jiro"));
 		map.put("2", new ArrayList<Object>(Arrays.asList(card, png.toByteArray(), "taro.png")));
@@ -311,12 +315,17 @@ public class BluetoothShareTest {
 		receiveFromPeer(util, map, () -> text(R.string.share_card_exist).equals(latestAlert()));
 		assertEquals(1, new ProfileTable(main).getProfile(0).size());
 
-		// It shows in the card folder.
+		// It shows in the card folder, with its image.
 		click(main.findViewById(R.id.profilefix_back_btn));
 		click(setting.findViewById(R.id.setting_card_btn));
 		ListView folder = setting.findViewById(R.id.card_listview);
 		assertEquals(1, folder.getCount());
 		assertEquals("Taro", folder.getItemAtPosition(0));
+		shadowOf(folder).performItemClick(0);
+		ShadowLooper.idleMainLooper();
+		Drawable shown = ((ImageView) setting.findViewById(R.id.cardview)).getDrawable();
+		assertEquals(40, shown.getIntrinsicWidth()); // the received image
+		assertEquals(25, shown.getIntrinsicHeight());
 	}
 
 	@Test
@@ -347,8 +356,7 @@ public class BluetoothShareTest {
 		click(setting.findViewById(R.id.profilefix_share_btn));
 		pick(0);
 		answer(setting, BluetoothAdapter.ACTION_REQUEST_ENABLE, Activity.RESULT_OK);
-		shadowOf(peer.createRfcommSocketToServiceRecord(BluetoothCommonConsts.MY_UUID))
-				.setConnectException(new IOException("peer out of range"));
+		peer.createRfcommSocketToServiceRecord(BluetoothCommonConsts.MY_UUID).close(); // the peer is gone
 		pick(0);
 		AppHost.idleUntil(() -> text(R.string.share_connect_error).equals(latestAlert()));
 	}
@@ -364,6 +372,7 @@ public class BluetoothShareTest {
 		BluetoothServerSocket server = ReflectionHelpers.getField(serverThread, "serverSocket");
 
 		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
 		assertTrue((Boolean) ReflectionHelpers.getField(shadowOf(server), "closed"));
 	}
 }
