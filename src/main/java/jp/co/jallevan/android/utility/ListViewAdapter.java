@@ -64,12 +64,12 @@ public class ListViewAdapter extends BaseAdapter
 	}
 	
 	/** 親クラス */
-	private Context context;
+	protected Context context;
 	
 	/** アイテム */
-	private String[] listItems;
+	protected String[] listItems;
 	
 	/** Viewのリソース */
-	private int resource;
+	protected int resource;
 }
 // end of class

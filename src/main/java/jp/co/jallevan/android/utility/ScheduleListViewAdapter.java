@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import jp.co.jallevan.android.galcalFree.R;
@@ -13,7 +12,7 @@ import jp.co.jallevan.android.galcalFree.R;
  * スケジュールのリストビューアダプター
  * ("HH:mm 内容" の行は時刻と内容に分けて表示。送信、受信などの行はそのまま表示)
  */
-public class ScheduleListViewAdapter extends BaseAdapter
+public class ScheduleListViewAdapter extends ListViewAdapter
 {
 	/** 時刻付きの行 (ScheduleManage.getScheduleArray の形式) */
 	private static final String SCHEDULE_PATTERN = "(?s)\\d{2}:\\d{2} .*";
@@ -26,32 +25,7 @@ public class ScheduleListViewAdapter extends BaseAdapter
 	
 	public ScheduleListViewAdapter(Context parent, String[] item, int rc)
 	{
-		/** 親クラス */
-		context = parent;
-		
-		/** スケジュール */
-		listItems = item.clone();
-		
-		/** Viewのリソース */
-		resource = rc;
-	}
-	
-	@Override
-	public int getCount()
-	{
-		return listItems.length;
-	}
-	
-	@Override
-	public Object getItem(int position)
-	{
-		return listItems[position];
-	}
-	
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
+		super(parent, item, rc);
 	}
 	
 	@Override
@@ -89,14 +63,5 @@ public class ScheduleListViewAdapter extends BaseAdapter
 		
 		return v;
 	}
-	
-	/** 親クラス */
-	private Context context;
-	
-	/** スケジュール */
-	private String[] listItems;
-	
-	/** Viewのリソース */
-	private int resource;
 }
 // end of class
