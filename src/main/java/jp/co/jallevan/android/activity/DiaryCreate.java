@@ -50,6 +50,9 @@ public class DiaryCreate implements
 
     private DiaryBean currentBean = null;
 
+    // 表示中の日付（drawDiaryDayで表示した日）
+    private String drawnDate = null;
+
     private ListViewDialog dialog = null;
 
     private EmojiDialog emojiDialog = null;
@@ -317,10 +320,22 @@ public class DiaryCreate implements
             Calendar.getInstance();
         }
         drawHeader();
+        drawnDate = SQLiteHelper.dateToString(parent.getCurrentCalendar().getTime());
         photoFileName = null;
         getDiary();
         setDiaryContents();
 
+    }
+
+    /**
+     * 他のタブで別の日が選ばれていれば、その日の日記を表示し直します
+     */
+    public void drawOtherDay()
+    {
+        if (SQLiteHelper.dateToString(parent.getCurrentCalendar().getTime()).equals(drawnDate) == false)
+        {
+            drawDiaryDay();
+        }
     }
 
     public void changePrevCalendar()

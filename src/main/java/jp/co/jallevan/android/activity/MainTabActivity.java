@@ -296,11 +296,11 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 				// オリジナルフォント生成
 				prepareOriginalFont(context);
 
-				// 課金コンテンツ処理
-				preparePurchaseContents();
-
 				// タブハンドラ初期化
 				sukeyaTabInfo = new SukeyaTabInfo(MainTabActivity.this);
+
+				// 課金コンテンツ処理（登録にタブハンドラのマネージャを使う）
+				preparePurchaseContents();
 
 				// タブActivity設定
 				sukeyaTabInfo.setTabActivity(MainTabActivity.this);
@@ -893,10 +893,12 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 				Calendar mMonthCalendar = getCalendar();
 				// 現在日付情報をセットする
 				activity.setCurrentCalendar(mMonthCalendar);
-				// The day is reselected only on the main diary screen. Other diary screens keep
-				// their state.
+				// The main diary screen reselects the day; the editor is drawn again only when
+				// another day was picked meanwhile.
 				if (activity.getCurrentScreen().equals(DiaryActivity.DIARY_SCREEN.DIARY_MAIN)) {
 					activity.getDiaryMain().selectDay();
+				} else {
+					activity.getDiaryCreate().drawOtherDay();
 				}
 
 				activity.changeBarButton(activity.getCurrentScreen());

@@ -2182,6 +2182,14 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 			zipFile.delete();
 
 		}
+		// 展開したファイルを種類ごとに登録（絵文字はgif、カードは"card_"で始まる名前）
+		for (String fname : deployList) {
+			if (fname.endsWith(".gif")) {
+				entryEmojiTable(fname);
+			} else {
+				entryDesignTable(fname, fname.startsWith("card_") ? DesignType.CARD_IMAGE : DesignType.BACKGROUND_IMAGE);
+			}
+		}
 	}
 
 	private static void entryDesignTable(String fname, DesignType type ){
@@ -2208,6 +2216,7 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 		bean.setPurchase(1);
 		bean.setCatId(1);
 		MainTabActivity.getSukeyaTabInfo().getEmojiManage().writeEmoji(bean);
+		MainTabActivity.getSukeyaTabInfo().getEmojiManage().reloadEmojiManage();
 	}
 
 	private void setCommon(){

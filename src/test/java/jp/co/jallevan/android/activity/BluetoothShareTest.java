@@ -125,8 +125,8 @@ public class BluetoothShareTest {
 	private void answer(Activity tab, String action, int result) {
 		ShadowActivity.IntentForResult request = shadowOf((Activity) main).getNextStartedActivityForResult();
 		assertEquals(action, request.intent.getAction());
-		if (result > 0 && action.equals(BluetoothAdapter.ACTION_REQUEST_ENABLE)) {
-			shadowOf(adapter).setEnabled(true);
+		if (action.equals(BluetoothAdapter.ACTION_REQUEST_ENABLE)) {
+			shadowOf(adapter).setEnabled(result == Activity.RESULT_OK);
 		} else if (result > 0) {
 			shadowOf(adapter).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
 		}

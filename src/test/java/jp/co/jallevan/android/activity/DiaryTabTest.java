@@ -454,6 +454,35 @@ public class DiaryTabTest {
 		assertEquals("2011/01/02", text(R.id.diary_day_date));
 	}
 
+	/** The day view's diary button opens the schedule's day in the editor left open on another day. */
+	@Test
+	public void scheduleDiaryButtonOpensTheScheduleDay() {
+		start();
+		seed("2012-03-07", "seventh", null);
+		openMarch2012();
+		openDay(7);
+		assertEquals("seventh", text(R.id.diary_edit_text));
+
+		main.getTabHost().getTabWidget().getChildAt(MainTabActivity.TabType.TAB_SCHEDULE.getInteger()).performClick();
+		main.findViewById(R.id.day_btn).performClick();
+		idle();
+		ScheduleActivity schedule = MainTabActivity.getSukeyaTabInfo().getScheduleActivity();
+		schedule.findViewById(R.id.prev_day).performClick();
+		idle();
+		schedule.findViewById(R.id.prev_day).performClick();
+		idle();
+		schedule.findViewById(R.id.create_schdule_diary).performClick();
+		idle();
+
+		assertEquals(DiaryActivity.DIARY_SCREEN.DIARY_CREATE, diary.getCurrentScreen());
+		assertEquals("2012/03/05", text(R.id.diary_day_date));
+		assertEquals("", text(R.id.diary_edit_text));
+		edit().setText("quiet day");
+		save();
+		assertEquals("seventh", stored("2012-03-07").getCalContents());
+		assertEquals("quiet day", stored("2012-03-05").getCalContents());
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// Helpers
 	// ---------------------------------------------------------------------------------------------

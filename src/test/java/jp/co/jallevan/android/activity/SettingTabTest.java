@@ -39,6 +39,7 @@ import jp.co.jallevan.android.bean.SecretQuestionBean;
 import jp.co.jallevan.android.bean.SettingBean;
 import jp.co.jallevan.android.db.CardManage;
 import jp.co.jallevan.android.db.DesignManage;
+import jp.co.jallevan.android.db.DesignTable;
 import jp.co.jallevan.android.db.DesignTable.DesignType;
 import jp.co.jallevan.android.db.DiaryTable;
 import jp.co.jallevan.android.db.MemoTable;
@@ -180,8 +181,8 @@ public class SettingTabTest {
 		ImageView background = (ImageView) main.findViewById(R.id.background_image);
 		click(s.findViewById(R.id.setting_change_btn));
 		AdapterView<?> grid = (AdapterView<?>) s.findViewById(R.id.gridview);
-		// Four background designs are stored; two are not bought.
-		assertEquals(2, grid.getAdapter().getCount());
+		// Five background designs are stored; two are not bought, one came with the content pack.
+		assertEquals(3, grid.getAdapter().getCount());
 		itemClick(grid, 1);
 		assertTrue(shows(background, "background02.png"));
 		assertEquals(4, setting().getDesignId());
@@ -192,14 +193,18 @@ public class SettingTabTest {
 		doubleTap(s);
 		assertTrue(shows(background, "originaldez2.png"));
 		assertEquals(3, setting().getDesignId());
+		// A fling to the left from the first design wraps to the last, the pack's.
 		fling(s, true);
-		assertTrue(shows(preview, "background02.png"));
+		assertTrue(shows(preview, "background03.png"));
 		doubleTap(s);
-		assertTrue(shows(background, "background02.png"));
+		assertTrue(shows(background, "background03.png"));
+		int packDesign = setting().getDesignId();
 
+		// A second start registers the pack no more.
 		main = AppHost.start().get();
-		assertEquals(4, setting().getDesignId());
-		assertTrue(shows((ImageView) main.findViewById(R.id.background_image), "background02.png"));
+		assertEquals(5, new DesignTable(main).getDesign(DesignType.BACKGROUND_IMAGE).size());
+		assertEquals(packDesign, setting().getDesignId());
+		assertTrue(shows((ImageView) main.findViewById(R.id.background_image), "background03.png"));
 	}
 
 	@Test
