@@ -2190,6 +2190,7 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 				entryDesignTable(fname, fname.startsWith("card_") ? DesignType.CARD_IMAGE : DesignType.BACKGROUND_IMAGE);
 			}
 		}
+		MainTabActivity.getSukeyaTabInfo().getEmojiManage().reloadEmojiManage();
 	}
 
 	private static void entryDesignTable(String fname, DesignType type ){
@@ -2216,7 +2217,6 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 		bean.setPurchase(1);
 		bean.setCatId(1);
 		MainTabActivity.getSukeyaTabInfo().getEmojiManage().writeEmoji(bean);
-		MainTabActivity.getSukeyaTabInfo().getEmojiManage().reloadEmojiManage();
 	}
 
 	private void setCommon(){
