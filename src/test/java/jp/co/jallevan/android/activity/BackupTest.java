@@ -90,6 +90,12 @@ public class BackupTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Waits past the spinner that the work shows first, for the dialog that tells its result. */
+	private static void awaitDialogWith(int textId) {
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(textId) != null);
+	}
+
 	private static String shown(Dialog d, int textId) {
 		return ((TextView) d.findViewById(textId)).getText().toString();
 	}
@@ -151,7 +157,7 @@ public class BackupTest {
 		// Back up, with the photos
 		click(R.id.setting_photo_backup_enable);
 		click(R.id.setting_backup_btn);
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		awaitDialogWith(R.id.txt_backup);
 		assertEquals(main.getString(R.string.backup_fix), shown(ShadowDialog.getLatestDialog(), R.id.txt_backup));
 		File folder = new File(CARD_DATA, "backup");
 		assertEquals("5", new String(Files.readAllBytes(new File(folder, "version.csv").toPath())));
@@ -168,7 +174,8 @@ public class BackupTest {
 		final Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.caution_restore), shown(ask, R.id.status_restore));
 		ask.findViewById(R.id.img_yes_btn).performClick();
-		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != ask);
+		awaitDialogWith(R.id.status_restore);
 		assertEquals(main.getString(R.string.fix_restore), shown(ShadowDialog.getLatestDialog(), R.id.status_restore));
 
 		assertEquals(schBefore, rows(schedules.getScheduleCsv()));
