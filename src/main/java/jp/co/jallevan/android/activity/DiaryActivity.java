@@ -465,8 +465,9 @@ public class DiaryActivity extends Activity
 		@Override
 		public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY)
 		{
-			// Blocks further flings until the slide animation ends and clears isSlided.
-			if(!isSlided)
+			// Blocks further flings until the slide animation ends and clears isSlided. A fling
+			// with no sideways speed starts no slide, so it leaves the flag alone.
+			if(!isSlided && velocityX != 0)
 			{
 				isSlided = true;
 				// A positive velocity (finger moving right) goes back in time. The calendar moves

@@ -572,7 +572,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		// ImageView
 		ImageView backgroundImage = (ImageView)findViewById(R.id.background_image);
 		recycleDrawable(backgroundImage);
-		backgroundImage.setBackgroundDrawable(d);
+		backgroundImage.setImageDrawable(d);
 	}
 
 	public void recycleDrawable(ImageView backgroundImage) {
@@ -1330,8 +1330,12 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		super.onDestroy();
 
 		// The analytics end call goes through the static tab info shared by every instance.
-		// analyticsStart is called at the end of startup.
-		sukeyaTabInfo.analyticsEnd();
+		// analyticsStart is called at the end of startup. Only the instance that tab info belongs
+		// to ends the session: not one destroyed before its startup made it, nor one a later
+		// start replaced.
+		if (getMainActivity() == this) {
+			sukeyaTabInfo.analyticsEnd();
+		}
 	}
 
 	/**

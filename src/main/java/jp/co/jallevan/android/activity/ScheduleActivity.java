@@ -452,8 +452,9 @@ public class ScheduleActivity extends Activity {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // isSlided blocks further flings until onAnimationEnd clears it. This stops a second
-            // swipe from moving the calendar again while the slide is still running.
-            if (!isSlided) {
+            // swipe from moving the calendar again while the slide is still running. A fling with no
+            // sideways speed starts no slide, so it leaves the flag alone.
+            if (!isSlided && velocityX != 0) {
                 isSlided = true;
                  //X軸の速度が正なら左から右へ、負なら右から左へのスライド
                 if(velocityX > 0){

@@ -795,8 +795,8 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         if (ownData != 0){
             for (int i = 0; i < aryFlag.length; i ++){
                 if (aryFlag[i] == 1){
-                    // Opens the profile at this.position, which saveDesignInfo resets to 0.
-                    editProfile(profileManage.getProfileID(this.position));
+                    // Opens the own profile, at index i of the list getProfileFlagArray loaded.
+                    editProfile(profileManage.getProfileID(i));
                 }
             }
         //自分のキャラクターがいない時 → プローフィル登録画面へ
@@ -1848,6 +1848,10 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         	profileManage = getProfileManage();
 			//プロフィールが以前に存在しなければ、書き込む。
 			if(!profileManage.isExistProfile(bean)){
+				// A sender without the card image file sends no bytes; nothing is stored then.
+				if(bytes == null){
+					return;
+				}
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				// This assigns the screen-width field. The slide animations were built from the
 				// width in onCreate, so they keep the old distance.

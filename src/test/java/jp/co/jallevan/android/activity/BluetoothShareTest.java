@@ -309,6 +309,12 @@ public class BluetoothShareTest {
 		receiveFromPeer(util, map, () -> ReflectionHelpers.getField(util.getService(), "serverThread") == null);
 		assertFalse(new File(main.getFilesDir(), "jiro.png").exists());
 		assertNull(new ProfileTable(main).getProfile("Jiro"));
+		// A card sent without its image (the sender had no image file) writes nothing either.
+		map.put("2", new ArrayList<Object>(Arrays.asList(other, null, "jiro.png")));
+		click(setting.findViewById(R.id.profilefix_share_btn));
+		pick(1);
+		receiveFromPeer(util, map, () -> ReflectionHelpers.getField(util.getService(), "serverThread") == null);
+		assertNull(new ProfileTable(main).getProfile("Jiro"));
 		map.put("2", new ArrayList<Object>(Arrays.asList(card, png.toByteArray(), "taro.png")));
 		click(setting.findViewById(R.id.profilefix_share_btn));
 		pick(1);

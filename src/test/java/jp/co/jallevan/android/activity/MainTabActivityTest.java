@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
 import jp.co.jallevan.android.AppHost;
 import jp.co.jallevan.android.bean.SettingBean;
 import jp.co.jallevan.android.db.SettingManage;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start and its main window: tabs, the unsaved-edit guard, the home screen and its
@@ -128,6 +131,14 @@ public class MainTabActivityTest {
 		assertEquals(MainTabActivity.TabType.TAB_SCHEDULE.getInteger().intValue(), activity.getTabHost().getCurrentTab());
 		assertTrue(activity.isVisibleHomeScreen());
 		assertEquals("", new PreferencesAppStatus(activity).getStatusXmlTab());
+	}
+
+	@Test
+	public void anOldInstanceDestroyedAfterANewStartLeavesTheNewAnalyticsSession() {
+		ActivityController<MainTabActivity> old = AppHost.start();
+		AppHost.start();
+		old.pause().stop().destroy();
+		assertTrue((Boolean) ReflectionHelpers.getField(GoogleAnalyticsTracker.getInstance(), "sessionOpen"));
 	}
 
 	@Test

@@ -127,6 +127,9 @@ public class ScheduleTabTest {
 
 		fling(cell(15), 300, 20);
 		assertEquals(ym(today()), text(header));
+		// A straight up swipe pages nothing and leaves the next fling working.
+		swipeUp(cell(15));
+		assertEquals(ym(today()), text(header));
 		fling(cell(15), 300, 20);
 		assertEquals(ym(day(1, 1)), text(header));
 		fling(cell(15), 20, 300);
@@ -459,6 +462,15 @@ public class ScheduleTabTest {
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, (2 * from + to) / 3));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, (from + 2 * to) / 3));
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 30, to));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** A quick swipe straight up over the view. */
+	private static void swipeUp(View view) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], 40, 300 - 100 * i, 0));
+		}
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 

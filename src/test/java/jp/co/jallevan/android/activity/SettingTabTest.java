@@ -73,8 +73,10 @@ public class SettingTabTest {
 	// ---------------------------------------------------------------- jobs
 
 	@Test
-	public void profileIsCreatedAndEdited() {
+	public void profileIsCreatedAndEdited() throws Exception {
 		SettingActivity s = startAndOpenSettings();
+		// A card received before the own profile exists comes first in the profile table.
+		receive(s, "Aki", "aki.png", 0xffff0000);
 		click(s.findViewById(R.id.setting_profile_btn));
 		type(s, R.id.txt_nicname, "Hanako");
 		((android.widget.RadioButton) s.findViewById(R.id.rdb_women)).setChecked(true);
