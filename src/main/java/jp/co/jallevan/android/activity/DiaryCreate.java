@@ -553,8 +553,8 @@ public class DiaryCreate implements
 
 
     /**
-     * photoFileName is set only when the stored bean has a photo name, otherwise it keeps its
-     * current value.
+     * photoFileName is set only when the stored bean has a photo name (the literal "null" is none,
+     * as in setDiaryContents), otherwise it keeps its current value.
      */
     private void getDiary()
     {
@@ -562,7 +562,8 @@ public class DiaryCreate implements
         final Date date = parent.getCurrentCalendar().getTime();
         mng.readDiaryMonth(date);
         currentBean = mng.getDateDiary(date);
-        if (currentBean != null && currentBean.getPhotoName() != null)
+        if (currentBean != null && currentBean.getPhotoName() != null
+            && currentBean.getPhotoName().equals("null") == false)
         {
             photoFileName = Uri.parse(currentBean.getPhotoName());
         }

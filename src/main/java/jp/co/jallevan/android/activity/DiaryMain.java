@@ -114,16 +114,17 @@ public class DiaryMain implements ListViewDialogInterface {
         monthBtn.setText(monthLabel);
     }
     // *****************************************************************
-    // * 指定日数カレンダー変更可否判定
+    // * 指定月数カレンダー変更可否判定
     // *****************************************************************
     public boolean isChangeCalendar(int addDays){
-        // Works on a clone, so the check never moves the shared calendar. Bounds are the first and
-        // last DIARY_YEARS entries. From 1 Jan 2011 with -1 the result is 31 Dec 2010, so the
-        // answer is false.
+        // Works on a clone, so the check never moves the shared calendar. addDays counts months,
+        // as changeMonthCalendar moves them. Bounds are the first and last DIARY_YEARS entries.
+        // From any day of January 2011 with -1 the result is in December 2010, so the answer is
+        // false.
         boolean isChangeable = true;
         // カレンダー
         Calendar cal = (Calendar)this.parent.getCurrentCalendar().clone();
-        cal.add(Calendar.DATE, addDays);
+        cal.add(Calendar.MONTH, addDays);
         int year = cal.get(Calendar.YEAR);
         // Only the bound in the direction of travel is checked. A calendar already outside the
         // range can still move back toward it.
@@ -281,14 +282,16 @@ public class DiaryMain implements ListViewDialogInterface {
         case R.id.diary_year_btn:
             // n年表示のセット
             setYearButtonLabel(DIARY_YEARS[position]);
-            current.set(Calendar.YEAR, DIARY_YEARS[position]);
+            // add, not set: add clamps the day, so 29 Feb stays in February of a shorter year.
+            current.add(Calendar.YEAR, DIARY_YEARS[position] - current.get(Calendar.YEAR));
             break;
         case R.id.diary_month_btn:
             // n月表示のセット
             idx = position + 1;
             setMonthButtonLabel(idx);
-            // Converts back to the zero-based Calendar.MONTH, e.g. position 0, idx 1, MONTH 0.
-            current.set(Calendar.MONTH, idx - 1);
+            // Converts back to the zero-based Calendar.MONTH, e.g. position 0, idx 1, MONTH 0. add,
+            // not set: add clamps the day, so the 31st becomes the picked month's last day.
+            current.add(Calendar.MONTH, idx - 1 - current.get(Calendar.MONTH));
             break;
         default:
             return;

@@ -258,12 +258,6 @@ public class ScheduleCreate
 		ImageButton timeBtn = (ImageButton) parent.findViewById(R.id.time_btn);
 		timeBtn.setOnClickListener(new View.OnClickListener() {
 
-			// These fields are read once, when setEvents attaches the listener, so every later
-			// open of the picker starts at that clock time, not at the schedule's time.
-			private Calendar now = Calendar.getInstance();
-			private int hour = now.get(Calendar.HOUR_OF_DAY);
-			private int minute = now.get(Calendar.MINUTE);
-
 			@Override
 			public void onClick(View v) {
 				// Opening is skipped while a picker is already showing, so repeated taps cannot
@@ -285,7 +279,8 @@ public class ScheduleCreate
 											hourOfDay, minute);
 									setScheduleTime(hourOfDay, minute);
 								}
-							}, hour, minute, true);
+							}, currentCalendar.get(Calendar.HOUR_OF_DAY),
+							currentCalendar.get(Calendar.MINUTE), true);
 					timePickerDlg.show();
 				}
 

@@ -325,7 +325,7 @@ public class ScheduleMonth {
 	                    	dayText.addEmoji(bm2);
 	                		++emojiCnt;
 	                	}
-	                	if (emojiCnt > DAY_EMOJI_MAX) break;
+	                	if (emojiCnt >= DAY_EMOJI_MAX) break;
 	                }
 	                // The schedule colour overrides the diary and default colours, but never
 	                // today's colour.
@@ -480,11 +480,17 @@ public class ScheduleMonth {
 					// 以前選択されていたのを本来のスタイルに戻す
 					int year = MainTabActivity.getMainActivity().getCalendar().get(Calendar.YEAR);
 					int month = MainTabActivity.getMainActivity().getCalendar().get(Calendar.MONTH) + 1;
-					// The previous selection is restored to only today's colour or the default
-					// colour.
+					// The previous selection gets back the colour drawBody gave it: today's, the
+					// schedule colour, the diary colour or the default colour.
 					int day = Integer.parseInt(currentSelectedView.getText().toString());
+					Calendar prev = (Calendar) MainTabActivity.getMainActivity().getCalendar().clone();
+					prev.set(Calendar.DATE, day);
 					if (CommonUtility.isToday(year, month, day)) {
 					    currentSelectedView.setBackgroundColor(parent.getResources().getColor(R.color.today_color));
+					} else if (scheduleMap.get(day) != null && scheduleMap.get(day).size() > 0) {
+					    currentSelectedView.setBackgroundColor(ScheduleActivity.SCHEDULE_EXIST_STYLE);
+					} else if (diaryManage.isExistDiary(prev.getTime())) {
+					    currentSelectedView.setBackgroundColor(parent.getResources().getColor(R.color.diary_exist_color));
 					} else {
 					    currentSelectedView.setBackgroundColor(ScheduleActivity.DEFAULT_DAY_STYLE);
 					}
@@ -534,9 +540,9 @@ public class ScheduleMonth {
 		}
 
 		@Override
-        public boolean onDoubleTapEvent(MotionEvent e) {
+        public boolean onDoubleTap(MotionEvent e) {
 			doubleTapEvent();
-			return super.onDoubleTapEvent(e);
+			return super.onDoubleTap(e);
 		}
 
 		@Override

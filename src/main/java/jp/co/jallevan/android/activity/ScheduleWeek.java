@@ -484,9 +484,8 @@ public class ScheduleWeek {
 		 * ダブルタップされた日付の日表示画面へ移動する
 		 */
 		@Override
-		public boolean onDoubleTapEvent(MotionEvent event) {
-			// This runs for each event of the second tap, not once per double tap. Any failure is
-			// only logged.
+		public boolean onDoubleTap(MotionEvent event) {
+			// This runs once per double tap, on the second tap's down. Any failure is only logged.
 			try {
 				// The tapped cell's index is the day offset from currentCalendar, so the Friday
 				// cell adds 4 days.
@@ -507,7 +506,7 @@ public class ScheduleWeek {
 			} catch (Exception e) {
 				Log.e(getClass().getName(), "ScheduleMonth onDoubleTap");
 			}
-			return super.onDoubleTapEvent(event);
+			return super.onDoubleTap(event);
 		};
 
 		/**

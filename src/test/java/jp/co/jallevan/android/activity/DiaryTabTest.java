@@ -25,6 +25,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -193,6 +194,14 @@ public class DiaryTabTest {
 		diary.findViewById(R.id.next_calendar).performClick();
 		assertLabels(2012, 4);
 		assertEquals(30, diaryList().getAdapter().getCount());
+
+		// From the 30th, the month picker's February shows February.
+		openDay(30);
+		main.findViewById(R.id.diary_back_btn).performClick();
+		diary.findViewById(R.id.diary_month_btn).performClick();
+		pick(1);
+		assertLabels(2012, 2);
+		assertEquals(29, diaryList().getAdapter().getCount());
 	}
 
 	/** Job 2: a day is opened from the list, written and saved, then updated; an empty save writes nothing. */
@@ -336,6 +345,12 @@ public class DiaryTabTest {
 		idle();
 		assertEquals("2012/04/01", text(R.id.diary_day_date));
 		assertEquals("april", text(R.id.diary_edit_text));
+
+		// A straight up swipe pages nothing, and a swipe to the right after it goes back a day.
+		swipe(0, -100);
+		assertEquals("2012/04/01", text(R.id.diary_day_date));
+		swipe(100, 0);
+		assertEquals("2012/03/31", text(R.id.diary_day_date));
 	}
 
 	/** Job 7: the day's diary is deleted after the confirmation; "no" keeps it. */
@@ -516,6 +531,22 @@ public class DiaryTabTest {
 		list.performItemClick(list.getChildAt(0), day - 1, day - 1);
 		idle();
 		assertEquals(DiaryActivity.DIARY_SCREEN.DIARY_CREATE, diary.getCurrentScreen());
+	}
+
+	/** A quick swipe from the day's date, which takes no touch: it reaches the activity. Steps in pixels. */
+	private void swipe(float dx, float dy) {
+		View date = diary.findViewById(R.id.diary_day_date);
+		int[] at = new int[2];
+		int[] window = new int[2];
+		date.getLocationInWindow(at);
+		diary.getWindow().getDecorView().getLocationInWindow(window);
+		float x = at[0] - window[0] + date.getWidth() / 2f;
+		float y = at[1] - window[1] + date.getHeight() / 2f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			diary.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, actions[i], x + dx * i, y + dy * i, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private void save() {
