@@ -759,15 +759,15 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
     	waitDialog.setCancelable(false);
     	waitDialog.show();
     	// new Handler() binds to the calling thread's Looper, which is the UI thread here. The
-    	// posted backup therefore runs on the UI thread, not on the worker thread. The spinner is
-    	// dismissed after the backup returns.
+    	// backup runs on the worker thread (its dialogs are posted to the UI thread), and the
+    	// spinner's dismissal is posted back after the backup returns.
     	final Handler handler = new Handler();
     	Thread thread = new Thread(new Runnable() {
 			public void run() {
+				//バックアップ処理を行う
+				backupDbUtility.saveBackupDbToSd(isAuth);
 				handler.post(new Runnable() {
 					public void run() {
-						//バックアップ処理を行う
-						backupDbUtility.saveBackupDbToSd(isAuth);
 						waitDialog.dismiss();
 					}
 				});

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.BufferedReader;
@@ -73,6 +74,12 @@ public class BackupDbUtility {
 
 	/** 写真保存用変数 */
 	private String[] photoNameList;
+
+	/** Backup and restore run on a worker thread; their dialogs are shown through this UI thread handler. */
+	private Handler uiHandler = new Handler(Looper.getMainLooper());
+
+	/** Set when a step of the running backup fails, so that no completion is reported. */
+	private boolean backupFailed;
 
 	/** Dbバージョン取得保存用Enum */
 	private enum Place {
@@ -215,6 +222,7 @@ public class BackupDbUtility {
 	 */
 	public void saveBackupDbToSd(boolean backphotostatus) {
 
+		backupFailed = false;
 		// FileOutputStream does not create parent folders, so the folder must exist before
 		// writeDbVersion and the table files are written.
 		File savedBackupFolder = new File(getBackupFolder());
@@ -284,51 +292,52 @@ public class BackupDbUtility {
 		waitDialog.setCancelable(false);
 		waitDialog.show();
 
-		// The Handler is bound to the calling thread's Looper and the worker only posts to it, so
-		// the whole restore runs on the calling thread.
+		// 全ての現在のデータを破棄
+		SettingActivity settingActivity = MainTabActivity.getSukeyaTabInfo().getSettingActivity();
+		// Current data is deleted before either backup folder is checked; this reloads the screens,
+		// so it stays on the UI thread.
+		settingActivity.allDelete();
+
+		// The Handler is bound to the calling (UI) thread's Looper: the worker copies the files and
+		// writes the DB, and posts only the spinner's dismissal back to it.
 		final Handler handler = new Handler();
 		Thread th = new Thread(new Runnable() {
 			public void run() {
 
+				File savedBackupPhotoFolder = new File(
+						getBackupPhotoFolder());
+				File saveBackupFolder = new File(getBackupFolder());
+
+				// Photos are restored before the DB, each from the selected storage first,
+				// else from primary storage.
+				if (savedBackupPhotoFolder.exists()) {
+					// 写真復元処理実装
+					restorePhoto();
+				} else {
+					// 標準ストレージ内チェック
+					savedBackupPhotoFolder = new File(
+							getEnvBackupPhotoFolder());
+					if (savedBackupPhotoFolder.exists()) {
+						// 写真復元処理実装
+						restorePhoto();
+					}
+				}
+
+				if (saveBackupFolder.exists()) {
+					// DB復元実装
+					restoreDb(context);
+				} else {
+					// 標準ストレージ内チェック
+					saveBackupFolder = new File(getEnvBackupFolder());
+					if (saveBackupFolder.exists()) {
+						// DB復元実装
+						restoreDb(context);
+					}
+				}
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						// 全ての現在のデータを破棄
-						SettingActivity settingActivity = MainTabActivity.getSukeyaTabInfo().getSettingActivity();
-						// Current data is deleted before either backup folder is checked.
-						settingActivity.allDelete();
-
-						File savedBackupPhotoFolder = new File(
-								getBackupPhotoFolder());
-						File saveBackupFolder = new File(getBackupFolder());
-
-						// Photos are restored before the DB, each from the selected storage first,
-						// else from primary storage.
-						if (savedBackupPhotoFolder.exists()) {
-							// 写真復元処理実装
-							restorePhoto();
-						} else {
-							// 標準ストレージ内チェック
-							savedBackupPhotoFolder = new File(
-									getEnvBackupPhotoFolder());
-							if (savedBackupPhotoFolder.exists()) {
-								// 写真復元処理実装
-								restorePhoto();
-							}
-						}
-
-						if (saveBackupFolder.exists()) {
-							// DB復元実装
-							restoreDb(context);
-						} else {
-							// 標準ストレージ内チェック
-							saveBackupFolder = new File(getEnvBackupFolder());
-							if (saveBackupFolder.exists()) {
-								// DB復元実装
-								restoreDb(context);
-							}
-						}
 						// Dismissed only after both restore steps have returned.
 						waitDialog.dismiss();
 					}
@@ -364,7 +373,8 @@ public class BackupDbUtility {
 			byte[] data = getTableBackupData(table);
 			os.write(data);
 		} catch (IOException e) {
-			new BackupDialig(parent).showDialog(R.string.backup_no);
+			showBackupDialog(R.string.backup_no);
+			backupFailed = true;
 
 		} finally {
 			if (null != os) {
@@ -376,17 +386,38 @@ public class BackupDbUtility {
 			}
 		}
 
-		// Called once per table; while a completion dialog is still showing it is reused, so the
-		// three calls show one dialog.
-		if (backupDialig == null) {
-			backupDialig = new BackupDialig(parent);
-			backupDialig.showDialog(R.string.backup_fix);
-		} else {
-			if (!backupDialig.isShowing()) {
-				backupDialig = new BackupDialig(parent);
-				backupDialig.showDialog(R.string.backup_fix);
-			}
+		// Called once per table; the completion is reported after the last one (memo), unless a
+		// step of this backup failed, and a completion dialog still showing is reused.
+		if (backupFailed || !table.equals(Table.MEMO)) {
+			return;
 		}
+		uiHandler.post(new Runnable() {
+			public void run() {
+				if (backupDialig == null) {
+					backupDialig = new BackupDialig(parent);
+					backupDialig.showDialog(R.string.backup_fix);
+				} else {
+					if (!backupDialig.isShowing()) {
+						backupDialig = new BackupDialig(parent);
+						backupDialig.showDialog(R.string.backup_fix);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Shows a BackupDialig with the text on the UI thread, from the worker thread too.
+	 *
+	 * @param textid
+	 *            表示する文言
+	 */
+	private void showBackupDialog(final int textid) {
+		uiHandler.post(new Runnable() {
+			public void run() {
+				new BackupDialig(parent).showDialog(textid);
+			}
+		});
 	}
 
 	/**
@@ -418,7 +449,7 @@ public class BackupDbUtility {
 			// Written as UTF-8; on failure localdb_no is shown and null is returned.
 			backupData = readData.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			new BackupDialig(parent).showDialog(R.string.localdb_no);
+			showBackupDialog(R.string.localdb_no);
 		}
 		return backupData;
 	}
@@ -444,11 +475,9 @@ public class BackupDbUtility {
 		}
 
 		if (path == null) {
-			// 権限無しエラー
-			BackupDialig dialog = new BackupDialig(parent);
-			if (dialog == null || !dialog.isShowing()) {
-				return;
-			}
+			// 権限無しエラー: the gallery is read only when no diary row exists, so there is no
+			// photo to copy. (No dialog is made here: this runs on the backup's worker thread.)
+			return;
 		}
 
 		int i;
@@ -514,7 +543,8 @@ public class BackupDbUtility {
 						outChannel.transferFrom(inChannel, 0,
 								inChannel.size());
 					} catch (IOException e) {
-						// 処理なし
+						showBackupDialog(R.string.backup_no);
+						backupFailed = true;
 					} finally {
 						if (inChannel != null) {
 							try {
@@ -566,22 +596,27 @@ public class BackupDbUtility {
 	 * @param context
 	 *            Activity
 	 */
-	private void restoreDb(Context context) {
+	private void restoreDb(final Context context) {
 
 		// 復元書き込み
 		SQLiteHelper sql = new SQLiteHelper(context);
 		// Data is written before reloadData so the settings screen shows the restored rows.
 		sql.insertBackup();
 
-		// 再読み込み
-		SettingActivity settingActivity = MainTabActivity.getSukeyaTabInfo().getSettingActivity();
-		settingActivity.reloadData();
+		// The screens and the dialog are touched on the UI thread; this runs on the restore's worker.
+		uiHandler.post(new Runnable() {
+			public void run() {
+				// 再読み込み
+				SettingActivity settingActivity = MainTabActivity.getSukeyaTabInfo().getSettingActivity();
+				settingActivity.reloadData();
 
-		// At most one completion dialog is shown at a time.
-		if (statusDialig == null || !statusDialig.isShowing()) {
-			statusDialig = new StatusBackupDialig(context);
-			statusDialig.showDialog(R.string.fix_restore, Scene.DELETE_DATA);
-		}
+				// At most one completion dialog is shown at a time.
+				if (statusDialig == null || !statusDialig.isShowing()) {
+					statusDialig = new StatusBackupDialig(context);
+					statusDialig.showDialog(R.string.fix_restore, Scene.DELETE_DATA);
+				}
+			}
+		});
 	}
 
 	/**
@@ -640,8 +675,7 @@ public class BackupDbUtility {
 					long fileSize = iChannel.size();
 					iChannel.transferTo(0, fileSize, oChannel);
 				} catch (IOException e) {
-					new BackupDialig(parent)
-							.showDialog(R.string.restore_no);
+					showBackupDialog(R.string.restore_no);
 				} finally {
 					if (iChannel != null) {
 						try {
@@ -711,8 +745,9 @@ public class BackupDbUtility {
 			// readLine returns as "5".
 			String line = br.readLine();
 			version = Integer.parseInt(line);
-		} catch (IOException e) {
-			// On IOException the version stays 0, which checkRestore treats as no backup.
+		} catch (IOException | NumberFormatException e) {
+			// On IOException or a file that holds no number (e.g. empty) the version stays 0, which
+			// checkRestore treats as no backup.
 			new BackupDialig(parent).showDialog(R.string.dbversion_no);
 		} finally {
 			try {
@@ -735,15 +770,13 @@ public class BackupDbUtility {
 
 		// Written as plain decimal digits, the format getDbVersion parses.
 		String strVerDb = Integer.toString(DBVERSION_OK);
-		try {
-			// ファイル出力ストリーム
-			FileOutputStream fos = new FileOutputStream(getBackupFolder() + DB_VERSION_FILE);
+		// ファイル出力ストリーム (closed by the try, also when the write throws)
+		try (FileOutputStream fos = new FileOutputStream(getBackupFolder() + DB_VERSION_FILE)) {
 			// 書き込み
 			fos.write(strVerDb.getBytes());
-			// ストリーム閉じる
-			fos.close();
 		} catch (Exception e) {
-			new BackupDialig(parent).showDialog(R.string.dbversion_no);
+			showBackupDialog(R.string.dbversion_no);
+			backupFailed = true;
 		}
 
 	}
@@ -765,8 +798,9 @@ public class BackupDbUtility {
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 		int i;
-		// Compares the last path segment of each gallery path; the first match ends the loop.
-		for (i = 0; i < path.length; i++) {
+		// Compares the last path segment of each gallery path; the first match ends the loop. No
+		// gallery paths (null: no permission) means no match.
+		for (i = 0; path != null && i < path.length; i++) {
 
 			filename = path[i].split("/", 0);
 
@@ -854,9 +888,9 @@ public class BackupDbUtility {
 		try {
 			while (scanner.hasNextLine()) {
 				final String line = scanner.nextLine();
-				// Substring match: "/mnt/sdcard" also matches a line for
-				// "/mnt/sdcard/external_sd".
-				if (line.contains(mountPoint)) {
+				// The second field of a /proc/mounts line is its mount point, matched whole:
+				// "/mnt/sdcard" does not match a line for "/mnt/sdcard/external_sd".
+				if (line.split(" ")[1].equals(mountPoint)) {
 					isMounted = true;
 					break;
 				}

@@ -18,10 +18,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import jp.co.jallevan.android.AppHost;
 import jp.co.jallevan.android.bean.DiaryBean;
@@ -94,6 +96,35 @@ public class BackupTest {
 	private static void awaitDialogWith(int textId) {
 		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(textId) != null);
+	}
+
+	/** Waits without running the main looper, as while the UI thread is busy. */
+	private static void awaitWithoutUi(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue("the work goes on while the UI thread waits", done.getAsBoolean());
+	}
+
+	/** Backs up; the texts of the dialogs it showed once its spinner is gone. */
+	private List<String> backUp() {
+		int before = ShadowDialog.getShownDialogs().size();
+		click(R.id.setting_backup_btn);
+		final Dialog spinner = ShadowDialog.getShownDialogs().get(before);
+		AppHost.idleUntil(() -> !spinner.isShowing());
+		List<String> texts = new ArrayList<String>();
+		List<Dialog> all = ShadowDialog.getShownDialogs();
+		for (Dialog d : all.subList(before + 1, all.size())) {
+			texts.add(shown(d, R.id.txt_backup));
+		}
+		return texts;
+	}
+
+	private static void writeMemo(MemoTable memos, String contents) {
+		MemoBean b = new MemoBean();
+		b.setMemoId(-1);
+		b.setMemoContents(contents);
+		memos.writeMemo(b);
 	}
 
 	private static String shown(Dialog d, int textId) {
@@ -214,5 +245,68 @@ public class BackupTest {
 		assertTrue(d.isShowing());
 		assertEquals(main.getString(R.string.sdcard_no), shown(d, R.id.txt_backup));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "galcal/backup").exists());
+	}
+
+	@Test
+	public void backupAndRestoreWorkWhileTheUiThreadWaits() throws Exception {
+		insertCard();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openSettings();
+		MemoTable memos = new MemoTable(main);
+		writeMemo(memos, "tea");
+
+		assertTrue(setting.findViewById(R.id.setting_backup_btn).performClick());
+		final Dialog backing = ShadowDialog.getLatestDialog();
+		awaitWithoutUi(() -> new File(CARD_DATA, "backup/bkmemo.csv").exists());
+		AppHost.idleUntil(() -> !backing.isShowing());
+		assertEquals(main.getString(R.string.backup_fix), shown(ShadowDialog.getLatestDialog(), R.id.txt_backup));
+
+		writeMemo(memos, "cake");
+		click(R.id.setting_restore_btn);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.img_yes_btn).performClick());
+		final Dialog restoring = ShadowDialog.getLatestDialog();
+		awaitWithoutUi(() -> memos.getMemo("").size() == 1);
+		AppHost.idleUntil(() -> !restoring.isShowing());
+		assertEquals(main.getString(R.string.fix_restore), shown(ShadowDialog.getLatestDialog(), R.id.status_restore));
+		assertEquals("tea", memos.getMemo("").get(0).getMemoContents());
+	}
+
+	@Test
+	public void aFailedPhotoOrTableWriteIsReportedWithoutCompletion() throws Exception {
+		insertCard();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openSettings();
+		File photo = new File(Environment.getExternalStorageDirectory(), "galcal/photo/1.jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] {1});
+		DiaryBean b = new DiaryBean();
+		b.setCalId(-1);
+		b.setCalDate("2024-01-01 00:00:00");
+		b.setCalContents("sunny");
+		b.setPhotoName(photo.getPath());
+		new DiaryTable(main).writeDiary(b);
+		click(R.id.setting_photo_backup_enable);
+		String failed = main.getString(R.string.backup_no);
+
+		// A folder stands where the photo's copy or a table's file goes.
+		File copy = new File(CARD_DATA, "backup/photo/1.jpg");
+		copy.mkdirs();
+		assertEquals(Arrays.asList(failed), backUp());
+		copy.delete();
+		File table = new File(CARD_DATA, "backup/bkdiary.csv");
+		assertTrue(table.delete() && table.mkdir());
+		assertEquals(Arrays.asList(failed), backUp());
+	}
+
+	@Test
+	public void anEmptyVersionFileIsReportedOnRestore() throws Exception {
+		insertCard();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openSettings();
+		File version = new File(CARD_DATA, "backup/version.csv");
+		version.getParentFile().mkdirs();
+		Files.write(version.toPath(), new byte[0]);
+		click(R.id.setting_restore_btn);
+		assertEquals(main.getString(R.string.dbversion_no), shown(ShadowDialog.getLatestDialog(), R.id.txt_backup));
 	}
 }
