@@ -13,12 +13,19 @@ import android.view.WindowManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import jp.co.jallevan.android.activity.MainTabActivity;
+import jp.co.jallevan.android.bean.ProfileBean;
+import jp.co.jallevan.android.bean.ScheduleBean;
 import jp.co.jallevan.android.galcalFree.R;
 
 public class BluetoothConnectService {
@@ -44,6 +51,11 @@ public class BluetoothConnectService {
 	private ConnectedThread connectedThread;
 
 	private static ProgressDialog waitDialog;
+
+	/** The classes a share sends: the map, a schedule, or a card's list of profile, image and file name. */
+	private static final List<String> SHARED_CLASSES = Arrays.asList(HashMap.class.getName(),
+			ArrayList.class.getName(), ScheduleBean.class.getName(), ProfileBean.class.getName(),
+			byte[].class.getName());
 
 	/**
 	 * @param bluetoothType
@@ -279,7 +291,10 @@ public class BluetoothConnectService {
 		 */
 		public void cancel() {
 			try {
-				serverSocket.close();
+				// null when listening failed
+				if (serverSocket != null) {
+					serverSocket.close();
+				}
 			} catch (IOException e) {
 				Log.e("ServerThread", "close() of server failed", e);
 			}
@@ -400,7 +415,16 @@ public class BluetoothConnectService {
 					ObjectInputStream inObj = null;
 					HashMap<String, Object> obj = new HashMap<String, Object>();
 
-					inObj = new ObjectInputStream(inputStream);
+					// Only the shared classes are read; any other class in the stream is refused.
+					inObj = new ObjectInputStream(inputStream) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!SHARED_CLASSES.contains(desc.getName())) {
+								throw new InvalidClassException(desc.getName(), "not a shared class");
+							}
+							return super.resolveClass(desc);
+						}
+					};
 
 					if (inObj != null) {
 						obj = (HashMap<String, Object>) inObj.readObject();
@@ -431,6 +455,8 @@ public class BluetoothConnectService {
 
 			} catch (IOException e) {
 				Log.e("ConnectedThread", "writeObject error.", e);
+				// 接続エラーを通知
+				handler.obtainMessage(5, null).sendToTarget();
 			}
 			hideProgressDialog();
 		}
