@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Text view that draws up to three bitmaps over its text. The order they were added decides the
- * corner each one takes.
+ * Text view that draws up to three bitmaps or GIF emoji over its text. The order they were added
+ * decides the corner each one takes.
  */
 public class CalendarDateView extends TextView
 {
@@ -77,7 +77,7 @@ public class CalendarDateView extends TextView
 	public void addEmoji(String fname)
 	{
 		if(EMOJI_MAX <= emojiCount) return;
-		emojiSpan[emojiCount] = new AnimatedImageSpan(new AnimatedGifDrawable(
+		emojiSpan[emojiCount++] = new AnimatedImageSpan(new AnimatedGifDrawable(
 				ResourceUtility.getEmojiInputStream(getContext(), fname),
 				new AnimatedGifDrawable.UpdateListener(){
 					@Override
@@ -110,7 +110,7 @@ public class CalendarDateView extends TextView
 		// bottom right.
 		for(int i = 0; i < emojiCount; i++)
 		{
-			if(emojiBitmap[i] == null) continue;
+			if(emojiBitmap[i] == null && emojiSpan[i] == null) continue;
 
 			// 描画位置
 			float x;
@@ -145,7 +145,13 @@ public class CalendarDateView extends TextView
 			}
 
 			Bitmap emoji;
-			if (this.scalingFlg) {
+			if (this.emojiSpan[i] != null) {
+				// GIF: its current frame, at the slot's corner
+				canvas.save();
+				canvas.translate(x, y);
+				this.emojiSpan[i].getDrawable().draw(canvas);
+				canvas.restore();
+			} else if (this.scalingFlg) {
 				// With scaling on, a new scaled bitmap is made on every draw.
 				emoji = Bitmap.createScaledBitmap(this.emojiBitmap[i], this.gifWidth, this.gifHeight, false);
 				canvas.drawBitmap(emoji, x, y, null);

@@ -289,7 +289,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
         //プレビューを止めてカメラ解放
-		camera.autoFocus(null);
+		camera.cancelAutoFocus();
         camera.stopPreview();
         camera.release();
         camera = null;

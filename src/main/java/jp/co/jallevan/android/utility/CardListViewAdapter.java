@@ -110,15 +110,15 @@ public class CardListViewAdapter extends BaseAdapter {
 	                 }
 
 	                 public int getFlags() {
-	                     return listFlags.length;
+	                     // No flags are given to this adapter: none are held.
+	                     return listFlags != null ? listFlags.length : 0;
 	                 }
 
 	                 @Override
 	                 public View getView(int position, View convertView, ViewGroup parent) {
 	                     View v = convertView;
 	                     TextView textView ;
-	                     // Recycled rows are reused without clearing, so a row whose name is null
-	                     // keeps the text it last showed.
+	                     // Recycled rows are reused; a row whose name is null has its name cleared.
 	                     if (v == null) {
 	                         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	                         v = inflater.inflate(R.layout.card_list_row, null);
@@ -133,6 +133,10 @@ public class CardListViewAdapter extends BaseAdapter {
 	                        	 textView = (TextView)v.findViewById(R.id.name_text);
 	                        	 textView.setText(listNames[position]);
 	                        	 CommonUtility.changeFont(context, textView, CommonUtility.FONT_TARGET.TARGET_TEXTVIEW);
+	                    	 }
+	                    	 else
+	                    	 {
+	                    		 ((TextView)v.findViewById(R.id.name_text)).setText("");
 	                    	 }
 	                     }
 

@@ -183,7 +183,7 @@ public class ListViewDialog extends Dialog
 		/** リストビューのアイテム設定 */
 		items = val;
 		
-		ListView listView = (ListView)findViewById(R.id.ListViewScheduleShare);
+		ListView listView = (ListView)findViewById(R.id.ListView);
 		
 		// リストをすべてクリア
 		listView.clearChoices();

@@ -97,6 +97,11 @@ public class MemoListViewAdapter extends BaseAdapter
 				// フォント変更
 				CommonUtility.changeFont(context, textView, CommonUtility.FONT_TARGET.TARGET_TEXTVIEW);
 			}
+			else
+			{
+				// a recycled row keeps no other memo's date
+				((TextView) v.findViewById(R.id.day_text)).setText("");
+			}
 		}
 		
 		if ( listLabels != null && listLabels.length > position )
@@ -109,6 +114,11 @@ public class MemoListViewAdapter extends BaseAdapter
 				
 				// フォント変更
 				CommonUtility.changeFont(context, textView, CommonUtility.FONT_TARGET.TARGET_TEXTVIEW);
+			}
+			else
+			{
+				// a recycled row keeps no other memo's label
+				((TextView) v.findViewById(R.id.label_text)).setText("");
 			}
 		}
 		
