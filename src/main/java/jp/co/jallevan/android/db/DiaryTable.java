@@ -196,7 +196,7 @@ public class DiaryTable {
 
         // The row count is read once. The loop advances the cursor exactly that many times after a
         // header line; zero rows yields only the header. Every line ends in CRLF, and values are
-        // joined by commas as stored.
+        // joined by commas as stored, the contents quoted.
         int rowCount     = cur.getCount();
 
         cur.moveToFirst();
@@ -216,7 +216,7 @@ public class DiaryTable {
             contents = cur.getString(2);
             photoname = cur.getString(3);
             // CSVファイルに一行ずつ書き込む
-            sb.append(id + "," + date + "," + contents + "," + photoname);
+            sb.append(id + "," + date + "," + SQLiteHelper.csvField(contents) + "," + photoname);
             sb.append("\r\n");
 
             // 次のカーソルに移動する

@@ -161,7 +161,7 @@ public class MemoTable {
         cur.moveToFirst();
 
         //メモテーブルデータ項目設定
-        sb.append("ID" + ", " + "CONTENTS" + ", " + "DATE" + ", " + "LAB_ID" + ", " + "FIX_FLAG" + "\r\n");
+        sb.append("ID" + ", " + "DATE" + ", " + "CONTENTS" + ", " + "LAB_ID" + ", " + "FIX_FLAG" + "\r\n");
 
         // The loop runs getCount times instead of testing moveToNext. An empty table yields only
         // the header line.
@@ -173,9 +173,9 @@ public class MemoTable {
             int label = cur.getInt(3);
             int flag = cur.getInt(4);
             
-            // Each row ends with CRLF. Fields are joined with bare commas and written in the order
-            // id, date, contents, label, flag.
-            sb.append(id + "," + date + "," + contents + "," + label + "," + flag);
+            // Each row ends with CRLF. Fields are joined with commas and written in the order
+            // id, date, contents, label, flag; the contents are quoted.
+            sb.append(id + "," + date + "," + SQLiteHelper.csvField(contents) + "," + label + "," + flag);
             sb.append("\r\n");
             
             cur.moveToNext();

@@ -814,6 +814,19 @@ public class SQLiteHelper extends SQLiteOpenHelper
     }
 
     /**
+     * バックアップCSVの1項目を囲み文字付きにします。
+     * 
+     * @param val
+     * @return
+     */
+    static String csvField(String val)
+    {
+        // The restore's CSVReader takes '"' as the quote and '\' as its escape, so quotes are
+        // doubled and backslashes escaped; commas and line breaks then stay inside the field.
+        return "\"" + String.valueOf(val).replace("\\", "\\\\").replace("\"", "\"\"") + "\"";
+    }
+
+    /**
      * 文字型をDate型に変換する時に使用します。
      * 
      * @param val

@@ -182,7 +182,7 @@ public class ScheduleTable {
 		cur.moveToFirst();
 		
 		/* ↓CSV */
-		sb.append("ID, DATE, CONTENTS, EMO_ID, LABEL,ID\r\n");
+		sb.append("ID, DATE, CONTENTS, EMO_ID, LABEL_ID\r\n");
 		for(int i=0; i < rowCount; i++){
 		    
 		    int id = cur.getInt(0);
@@ -195,7 +195,7 @@ public class ScheduleTable {
             sb.append(",");
 		    sb.append(date);
 			sb.append(",");
-			sb.append(contents);
+			sb.append(SQLiteHelper.csvField(contents));
 			sb.append(",");
 			sb.append(emojiid);
 			sb.append(",");

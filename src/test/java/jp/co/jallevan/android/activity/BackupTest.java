@@ -29,6 +29,7 @@ import jp.co.jallevan.android.bean.MemoBean;
 import jp.co.jallevan.android.bean.ScheduleBean;
 import jp.co.jallevan.android.db.DiaryTable;
 import jp.co.jallevan.android.db.MemoTable;
+import jp.co.jallevan.android.db.SQLiteHelper;
 import jp.co.jallevan.android.db.ScheduleTable;
 import jp.co.jallevan.android.galcalFree.R;
 
@@ -214,5 +215,46 @@ public class BackupTest {
 		assertTrue(d.isShowing());
 		assertEquals(main.getString(R.string.sdcard_no), shown(d, R.id.txt_backup));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "galcal/backup").exists());
+	}
+
+	@Test
+	public void textWithCommaQuoteBackslashAndLineBreakSurvivesBackupAndRestore() throws Exception {
+		insertCard();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openSettings();
+		String text = "tea, \"cake\"\nand C:\\pie";
+		ScheduleBean s = new ScheduleBean();
+		s.setId(-1);
+		s.setDate("2024-05-01 10:00:00");
+		s.setContents(text);
+		new ScheduleTable(main).writeSchedule(s);
+		DiaryBean d = new DiaryBean();
+		d.setCalId(-1);
+		d.setCalDate("2024-05-01 00:00:00");
+		d.setCalContents(text);
+		new DiaryTable(main).writeDiary(d);
+		MemoBean m = new MemoBean();
+		m.setMemoId(-1);
+		m.setMemoDate("2024-05-01 08:00:00");
+		m.setMemoContents(text);
+		new MemoTable(main).writeMemo(m);
+
+		click(R.id.setting_backup_btn);
+		awaitDialogWith(R.id.txt_backup);
+		// The memo file's header names the columns in the order its rows hold them
+		assertEquals("ID, DATE, CONTENTS, LAB_ID, FIX_FLAG",
+				Files.readAllLines(new File(CARD_DATA, "backup/bkmemo.csv").toPath()).get(0));
+		click(R.id.setting_delete_btn);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		click(R.id.setting_restore_btn);
+		final Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.img_yes_btn).performClick();
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != ask);
+		awaitDialogWith(R.id.status_restore);
+
+		assertEquals(text, new ScheduleTable(main).getSchedule(SQLiteHelper.stringToDatetime("2024-05-01 10:00:00")).getContents());
+		assertEquals(text, new DiaryTable(main).getDiary().get(0).getCalContents());
+		assertEquals(text, new MemoTable(main).getMemo("").get(0).getMemoContents());
 	}
 }
