@@ -96,8 +96,8 @@ public class SQLiteHelper extends SQLiteOpenHelper
             // トランザクションの設定
             db.beginTransaction();
             try {
-                // 各バージョンの更新処理を順に実行
-                for (int old = oldVersion; old <= newVersion; old++) {
+                // 保存済みバージョンの次から各バージョンの更新処理を順に実行
+                for (int old = oldVersion + 1; old <= newVersion; old++) {
                     switch (old) {
                         // バージョンコード100用
                         case LOCAL_DB_VER100:
@@ -170,6 +170,7 @@ public class SQLiteHelper extends SQLiteOpenHelper
                                 addDesignNewRecord(db);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             break;
 
@@ -288,11 +289,11 @@ public class SQLiteHelper extends SQLiteOpenHelper
                             break;
                     }
                 }
-            } catch (Exception e) {
-                // 例外時は残りの更新を中断する
-            } finally {
-                // 例外時も含めてトランザクションを確定する
                 db.setTransactionSuccessful();
+            } catch (Exception e) {
+                // 例外時は残りの更新を中断し、ロールバックして呼び出し元へ伝える(次回のオープンで再実行)
+                throw e;
+            } finally {
                 db.endTransaction();
             }
         }

@@ -15,6 +15,7 @@ import jp.co.jallevan.android.AppHost;
 import jp.co.jallevan.android.activity.MainTabActivity;
 import jp.co.jallevan.android.activity.SukeyaTabInfo;
 import jp.co.jallevan.android.bean.DesignBean;
+import jp.co.jallevan.android.bean.ProfileBean;
 import jp.co.jallevan.android.bean.PurchaseBean;
 import jp.co.jallevan.android.bean.SettingBean;
 import jp.co.jallevan.android.db.DesignTable.DesignType;
@@ -81,5 +82,24 @@ public class SeedDataTest {
 			assertFalse(bean.getItemId().isEmpty());
 			assertEquals(0, bean.getPurchaseStatus());
 		}
+	}
+
+	@Test
+	public void upgradeFromVersionTwoKeepsTheProfileCards() {
+		MainTabActivity activity = AppHost.start().get();
+		ProfileBean profile = new ProfileBean();
+		profile.setProId(-1);
+		profile.setProName("Ann");
+		profile.setCardId(2);
+		new ProfileTable(activity).writeProfile(profile);
+		// A version 2 database: PURCHASE comes with version 5
+		SQLiteDatabase db = new SQLiteHelper(activity).getWritableDatabase();
+		db.execSQL("DROP TABLE PURCHASE");
+		db.setVersion(2);
+		db.close();
+
+		db = new SQLiteHelper(activity).getReadableDatabase();
+		assertEquals(SQLiteHelper.LOCAL_DB_VER, db.getVersion());
+		assertEquals("Ann", new ProfileTable(activity).getProfileFromCardId(2).getProName());
 	}
 }
