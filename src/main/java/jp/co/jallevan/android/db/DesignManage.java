@@ -140,14 +140,14 @@ public class DesignManage {
 	
 	
 	/**
-	 * デザインIDのリスト作成
+	 * デザインTypeのリスト作成
 	 * @return
 	 */
 	public Integer[] getDesignTypeArray() {
 		Integer dataList[] = new Integer[designList.size()];
 		for (int i = 0; i < designList.size(); i++) {
 			DesignBean bean = designList.get(i);
-			dataList[i] = bean.getDesignId();
+			dataList[i] = bean.getType();
 		}
 		return dataList;
 	}
@@ -284,7 +284,7 @@ public class DesignManage {
 	 * @return
 	 */
 	public int getDesignIndexFromType(Integer type){
-		Integer index = designIndexMap.get(type);
+		Integer index = designTypeMap.get(type);
 		return index != null ? index : -1;
 	}
 

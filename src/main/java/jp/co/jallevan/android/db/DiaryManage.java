@@ -26,6 +26,8 @@ public class DiaryManage {
      * only the rows of the last read.
      */
     private HashMap<String, DiaryBean> diaryMap = new HashMap<String, DiaryBean>();
+    /** The same rows keyed by CAL_ID. */
+    private HashMap<Integer, DiaryBean> diaryIdMap = new HashMap<Integer, DiaryBean>();
 
     /**
      * コンストラクタ
@@ -121,8 +123,10 @@ public class DiaryManage {
         // Cleared first so dates from an earlier read do not remain. When two diaries share a date
         // string, the later one in the list replaces the earlier.
         diaryMap.clear();
+        diaryIdMap.clear();
         for (DiaryBean bean : list) {
             diaryMap.put(bean.getCalDate(), bean);
+            diaryIdMap.put(bean.getCalId(), bean);
         }
     }
 
@@ -145,7 +149,7 @@ public class DiaryManage {
      * @return ダイアリー(内容)
      */
     public String getDiaryContents(Integer calendarId) {
-        DiaryBean bean = diaryMap.get(calendarId);
+        DiaryBean bean = diaryIdMap.get(calendarId);
         return bean.getCalContents();
     }
 

@@ -19,6 +19,7 @@ public class MemoManage {
 
     /**
      * メモマップ.<br>
+     * Keyed by memo ID, refilled with memoList by getMemoArray and getMemoLabelArray.
      */
     private HashMap<Integer, MemoBean> MemoMap = new HashMap<Integer, MemoBean>();
 
@@ -100,9 +101,11 @@ public class MemoManage {
         // flag, then by date. Index i here matches index i of the date, flag and label arrays as
         // long as the table does not change between the calls.
         memoList = memoTable.getMemo(condition);
+        MemoMap.clear();
         String[] dataList = new String[memoList.size()];
         for (int i = 0; i < memoList.size(); i++) {
             MemoBean bean = memoList.get(i);
+            MemoMap.put(bean.getMemoId(), bean);
             dataList[i] = bean.getMemoContents();
         }
 
@@ -189,9 +192,11 @@ public class MemoManage {
 
         // Like getMemoArray, this replaces memoList, so getData follows this call too.
         memoList = memoTable.getMemo(condition);
+        MemoMap.clear();
         Integer[] dataList = new Integer[memoList.size()];
         for (int i = 0; i < memoList.size(); i++) {
             MemoBean bean = memoList.get(i);
+            MemoMap.put(bean.getMemoId(), bean);
             dataList[i] = bean.getMemoLabelId();
         }
 

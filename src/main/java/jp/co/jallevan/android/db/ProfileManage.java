@@ -170,11 +170,10 @@ public class ProfileManage {
      * @return ProfileID
      */
     public int getProfileIdFromCardId(int cardid) {
-        // getProfileFromCardId returns null when no profile has this card, and the next line then
-        // throws NullPointerException. When several profiles match, the one last in name order is
-        // used.
+        // getProfileFromCardId returns null when no profile has this card, which gives -1. When
+        // several profiles match, the one last in name order is used.
         ProfileBean bean = profileTable.getProfileFromCardId(cardid);
-        int proid = bean.getProId();
+        int proid = bean != null ? bean.getProId() : -1;
         return proid;
     }
 

@@ -93,6 +93,7 @@ public class ScheduleManage {
         String condition = preLabel.getLabelCondition();
 
         scheduleList = scheduleTable.getSchedule(date,condition);
+        setScheduleMap();
 
     }
     /**
@@ -116,6 +117,7 @@ public class ScheduleManage {
         PreferencesLabel preLabel = new PreferencesLabel(context);
         String condition =preLabel.getLabelCondition();
         scheduleList = scheduleTable.getSchedule(startDate, endDate,condition );
+        setScheduleMap();
     }
 
     /**
@@ -141,6 +143,7 @@ public class ScheduleManage {
         Date endTime = cal.getTime();
 
         scheduleList = scheduleTable.getSchedule(startTime,endTime,condition);
+        setScheduleMap();
         // The map is cleared and given an empty list for every day from 1 to endDay. This way the
         // lookup below finds a list for any date in the month.
         scheduleDayMap.clear();
@@ -160,6 +163,16 @@ public class ScheduleManage {
                 List<ScheduleBean> dayList = scheduleDayMap.get(calendar.get(Calendar.DAY_OF_MONTH));
                 dayList.add(bean);
             }
+        }
+    }
+
+    /**
+     * スケジュールマップ(スケジュールID毎)をscheduleListからセットする
+     */
+    private void setScheduleMap() {
+        scheduleMap.clear();
+        for (ScheduleBean bean : scheduleList) {
+            scheduleMap.put(bean.getId(), bean);
         }
     }
 
