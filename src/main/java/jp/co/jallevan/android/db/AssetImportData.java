@@ -113,6 +113,7 @@ public class AssetImportData {
 				exam.setEmoId(Integer.parseInt(nextLine[DATA_LABEL_EMOID]));
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) {
 		}
@@ -136,6 +137,7 @@ public class AssetImportData {
 				exam.setCatName(nextLine[DATA_CATEGORY_NAME]);
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) {
 		}
@@ -164,6 +166,7 @@ public class AssetImportData {
 				exam.setItemId(nextLine[DATA_EMO_PURCHASE_ITEM_ID]);
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) {
 		}
@@ -195,6 +198,7 @@ public class AssetImportData {
 				exam.setItemId(nextLine[DATA_DESIGN_PURCHASE_ITEM_ID]);
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) { 
 		}
@@ -226,6 +230,7 @@ public class AssetImportData {
 				exam.setLabelParchase(Integer.parseInt(nextLine[DATA_SETTING_LABEL_PURCHASE]));
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) {
 		}
@@ -249,6 +254,7 @@ public class AssetImportData {
 				exam.setDesignId(Integer.parseInt(nextLine[DATA_SETTING_CARD_ID]));
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) {
 		}
@@ -278,6 +284,7 @@ public class AssetImportData {
 				exam.setAnswer(nextLine[DATA_SEQRETQUESTION_ANSWER]);
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) {
 		}
@@ -307,6 +314,7 @@ public class AssetImportData {
 				exam.setPurchaseTime(nextLine[DATA_PURCHASE_TIME]);
 				examArray.add(exam);
 			} 
+			reader.close();
 
 		} catch (IOException e) {
 		}
