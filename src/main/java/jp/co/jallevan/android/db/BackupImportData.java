@@ -172,7 +172,8 @@ public class BackupImportData {
 			while ((nextLine = reader.readNext()) != null) {
 				MemoBean exam = new MemoBean();
 				//Idはスキップ数データ分を差し引けばよいのでここでは入れない
-				exam.setMemoDate(nextLine[1]);
+				// The export writes a memo without a date as "null", which is read back as no date.
+				exam.setMemoDate("null".equals(nextLine[1]) ? null : nextLine[1]);
 				exam.setMemoContents(nextLine[2]);
 				// Memo columns: 1 date, 2 contents, 3 label, 4 fix flag.
 				int labeiId = checkLabelType(Integer.parseInt(nextLine[3]));

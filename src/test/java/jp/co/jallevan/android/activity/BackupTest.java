@@ -238,6 +238,10 @@ public class BackupTest {
 		m.setMemoDate("2024-05-01 08:00:00");
 		m.setMemoContents(text);
 		new MemoTable(main).writeMemo(m);
+		MemoBean undated = new MemoBean();
+		undated.setMemoId(-1);
+		undated.setMemoContents("undated");
+		new MemoTable(main).writeMemo(undated);
 
 		click(R.id.setting_backup_btn);
 		awaitDialogWith(R.id.txt_backup);
@@ -255,6 +259,8 @@ public class BackupTest {
 
 		assertEquals(text, new ScheduleTable(main).getSchedule(SQLiteHelper.stringToDatetime("2024-05-01 10:00:00")).getContents());
 		assertEquals(text, new DiaryTable(main).getDiary().get(0).getCalContents());
-		assertEquals(text, new MemoTable(main).getMemo("").get(0).getMemoContents());
+		List<MemoBean> memos = new MemoTable(main).getMemo("");
+		assertNull(memos.get(0).getMemoDate());
+		assertEquals(text, memos.get(1).getMemoContents());
 	}
 }
