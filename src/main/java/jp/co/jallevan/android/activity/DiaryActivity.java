@@ -671,8 +671,7 @@ public class DiaryActivity extends Activity
 	public EditStatus protectData()
 	{
 		// Always checks the create screen's draft, whichever screen is current.
-		EditStatus status = diaryCreate.checkSaveDiary();
-		return status;
+		return diaryCreate.checkSaveDiary();
 	}
 
 	/**

@@ -199,7 +199,7 @@ public class DiaryCreate implements
                         deleteTempDiaryPhoto();
                         changePrevCalendar();
                         // Previous day uses slide 2, next day uses slide 1.
-                        parent.slideAnimation(2);
+                        parent.slideAnimation(DiaryActivity.DIRECTION_PREV);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class DiaryCreate implements
                     {
                         deleteTempDiaryPhoto();
                         changeNextCalendar();
-                        parent.slideAnimation(1);
+                        parent.slideAnimation(DiaryActivity.DIRECTION_NEXT);
                     }
                 }
 
@@ -536,9 +536,9 @@ public class DiaryCreate implements
                 break;
 
             case 1: // カメラから選択
-                Intent intent2 = new Intent(parent,
+                Intent cameraIntent = new Intent(parent,
                     CameraPreviewActivity.class);
-                parent.startActivityForResult(intent2, 0);
+                parent.startActivityForResult(cameraIntent, 0);
                 break;
         }
 
@@ -639,8 +639,8 @@ public class DiaryCreate implements
             {
                 // The Uri string is used directly as a file path, so diary-folder Uris are
                 // expected to be plain paths.
-                File newFile = new File(photoFileName.toString());
-                newFile.delete();
+                File sourceFile = new File(photoFileName.toString());
+                sourceFile.delete();
             }
         }
         else

@@ -116,21 +116,21 @@ public class DiaryMain implements ListViewDialogInterface {
     // *****************************************************************
     // * 指定月数カレンダー変更可否判定
     // *****************************************************************
-    public boolean isChangeCalendar(int addDays){
-        // Works on a clone, so the check never moves the shared calendar. addDays counts months,
+    public boolean isChangeCalendar(int addMonths){
+        // Works on a clone, so the check never moves the shared calendar. The step is in months,
         // as changeMonthCalendar moves them. Bounds are the first and last DIARY_YEARS entries.
         // From any day of January 2011 with -1 the result is in December 2010, so the answer is
         // false.
         boolean isChangeable = true;
         // カレンダー
         Calendar cal = (Calendar)this.parent.getCurrentCalendar().clone();
-        cal.add(Calendar.MONTH, addDays);
+        cal.add(Calendar.MONTH, addMonths);
         int year = cal.get(Calendar.YEAR);
         // Only the bound in the direction of travel is checked. A calendar already outside the
         // range can still move back toward it.
-        if ((addDays < 0) && (year < DiaryMain.DIARY_YEARS[0])){
+        if ((addMonths < 0) && (year < DiaryMain.DIARY_YEARS[0])){
             isChangeable = false;
-        }else if ((addDays > 0) && (year > DiaryMain.DIARY_YEARS[DiaryMain.DIARY_YEARS.length - 1])){
+        }else if ((addMonths > 0) && (year > DiaryMain.DIARY_YEARS[DiaryMain.DIARY_YEARS.length - 1])){
             isChangeable = false;
         }
         return isChangeable;
@@ -170,11 +170,11 @@ public class DiaryMain implements ListViewDialogInterface {
         prevBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 指定日数カレンダー変更可否判定
+                // 指定月数カレンダー変更可否判定
                 if (isChangeCalendar(-1)){
                     changeMonthCalendar(-1);
                     // 前の月のスライドアニメーション
-                    parent.slideAnimation(2);
+                    parent.slideAnimation(DiaryActivity.DIRECTION_PREV);
                 }
             }
         });
@@ -183,11 +183,11 @@ public class DiaryMain implements ListViewDialogInterface {
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 指定日数カレンダー変更可否判定
+                // 指定月数カレンダー変更可否判定
                 if (isChangeCalendar(1)){
                     changeMonthCalendar(1);
                     // 次の月のスライドアニメーション
-                    parent.slideAnimation(1);
+                    parent.slideAnimation(DiaryActivity.DIRECTION_NEXT);
                 }
             }
         });

@@ -285,7 +285,7 @@ public class LabelCreate {
     	// Gets the id of a label already deleted. The screens are refreshed only if they exist,
     	// since either getter may return null.
     	scheduleManage.labelMantenanceSchedule(labelId);
-    	memoManage.labelMantenanceSchedule(labelId);
+    	memoManage.labelMantenanceMemo(labelId);
     	// メモ画面をリフレッシュ
     	MemoActivity memoActivity = MainTabActivity.getSukeyaTabInfo().getMemoActivity();
     	if (memoActivity != null) {

@@ -597,7 +597,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
         tabSpec = th.newTabSpec(TAB_SCHEDULE)
 			        // タブ表示用のviewとバインドするIntentを設定します
 			        .setIndicator(new CustomTabContentView(this, getString(R.string.title_schedule),
-							  		  R.drawable.ic_tab_schedule, 2))
+							  		  R.drawable.ic_tab_schedule, CustomTabContentView.LEFT))
 			        .setContent(intent);
         // The last constructor argument is the padding flag: 2 is LEFT, 1 is CENTER, 3 is RIGHT.
         // Only the outer tabs lose their outer pixel.
@@ -609,7 +609,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		tabSpec = th.newTabSpec(TAB_MEMO)
 		 			// タブ表示用のviewとバインドするIntentを設定します
 		 			.setIndicator(new CustomTabContentView(this, getString(R.string.title_memo),
-		 										  R.drawable.ic_tab_memo,1))
+		 										  R.drawable.ic_tab_memo,CustomTabContentView.CENTER))
 		 			.setContent(intent);
 		th.addTab(tabSpec);
 
@@ -619,7 +619,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		tabSpec = th.newTabSpec(TAB_DIARY)
 			        // タブ表示用のviewとバインドするIntentを設定します
 			        .setIndicator(new CustomTabContentView(this, getString(R.string.title_diary),
-										  R.drawable.ic_tab_diary,1))
+										  R.drawable.ic_tab_diary,CustomTabContentView.CENTER))
 			        .setContent(intent);
 		th.addTab(tabSpec);
 
@@ -629,7 +629,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		tabSpec = th.newTabSpec(TAB_SETTING)
 			        // タブ表示用のviewとバインドするIntentを設定します
 			        .setIndicator(new CustomTabContentView(this, getString(R.string.title_setting),
-										  R.drawable.ic_tab_setting, 3))
+										  R.drawable.ic_tab_setting, CustomTabContentView.RIGHT))
 			        .setContent(intent);
 		th.addTab(tabSpec);
 	}
@@ -851,7 +851,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		// スケジュールタブの場合
 		if (tabId.equals(TAB_SCHEDULE)){
 
-			ScheduleActivity activity = (ScheduleActivity)MainTabActivity.getSukeyaTabInfo().getScheduleActivity();
+			ScheduleActivity activity = MainTabActivity.getSukeyaTabInfo().getScheduleActivity();
 
 			// タブ情報
 			sukeyaTabInfo.setCurrentTab(MainTabActivity.TAB_SCHEDULE);
@@ -863,7 +863,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		// メモタブの場合
 		else if (tabId.equals(TAB_MEMO)){
 
-			MemoActivity activity = (MemoActivity)MainTabActivity.getSukeyaTabInfo().getMemoActivity();
+			MemoActivity activity = MainTabActivity.getSukeyaTabInfo().getMemoActivity();
 
 			// タブ情報
 			sukeyaTabInfo.setCurrentTab(MainTabActivity.TAB_MEMO);
@@ -882,7 +882,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		// 日記タブの場合
 		else if (tabId.equals(TAB_DIARY)){
 
-			DiaryActivity activity = (DiaryActivity)MainTabActivity.getSukeyaTabInfo().getDiaryActivity();
+			DiaryActivity activity = MainTabActivity.getSukeyaTabInfo().getDiaryActivity();
 
 			// タブ情報
 			sukeyaTabInfo.setCurrentTab(MainTabActivity.TAB_DIARY);
@@ -907,7 +907,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 		// 設定タブの場合
 		else if (tabId.equals(TAB_SETTING)){
 
-			SettingActivity activity = (SettingActivity)MainTabActivity.getSukeyaTabInfo().getSettingActivity();
+			SettingActivity activity = MainTabActivity.getSukeyaTabInfo().getSettingActivity();
 
 			// タブ情報
 			sukeyaTabInfo.setCurrentTab(MainTabActivity.TAB_SETTING);
@@ -1097,11 +1097,9 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 	 */
 	private void prepareOriginalFont(Context context) {
 
-		File target = new File((new StringBuilder())
-									.append(context.getFilesDir().getAbsolutePath())
-									.append("/font/")
-									.append("KFhimaji.otf")
-									.toString());
+		File target = new File(context.getFilesDir().getAbsolutePath()
+									+ "/font/"
+									+ "KFhimaji.otf");
 
 		// ファイルが存在しない場合は生成
 		if (!target.exists()) {

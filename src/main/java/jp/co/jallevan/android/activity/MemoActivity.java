@@ -113,7 +113,7 @@ public class MemoActivity extends Activity implements OnClickListener, ListViewD
 			datetime = null;
 
 			createLabelBtn = (Button) findViewById(R.id.memo_lebel_btn);
-			String defaultLabel_Name = labelManage.getLabelName(Integer.valueOf(labelInitial));
+			String defaultLabel_Name = labelManage.getLabelName(labelInitial);
 			createLabelBtn.setText(defaultLabel_Name);
 			// checkbox の初期化
 			checkBox = (CheckBox) findViewById(R.id.memo_checkbox);
@@ -327,7 +327,7 @@ public class MemoActivity extends Activity implements OnClickListener, ListViewD
 	 */
 	private void setMemoCreateEvent () {
 		// 日時設定
-		final View btnDatetime = (View) findViewById(R.id.datetime_btn);
+		final View btnDatetime = findViewById(R.id.datetime_btn);
 		btnDatetime.setOnClickListener(this);
 		// 保存ボタン
 		Button saveBtn = (Button) MainTabActivity.getMainActivity().findViewById(R.id.edit_save_btn);
@@ -358,7 +358,7 @@ public class MemoActivity extends Activity implements OnClickListener, ListViewD
 	 */
 	private void setMemoEditEvent () {
 		// 日時設定
-		final View btnDatetime = (View) findViewById(R.id.datetime_btn);
+		final View btnDatetime = findViewById(R.id.datetime_btn);
 		btnDatetime.setOnClickListener(this);
 		// メモ更新ボタン
 		Button saveBtn = (Button) MainTabActivity.getMainActivity().findViewById(R.id.creatememo_update_btn);
@@ -604,8 +604,7 @@ public class MemoActivity extends Activity implements OnClickListener, ListViewD
 	public boolean memoCheckStatus() {
 		// Reads the live checkbox, unlike getCheckBoxStatus, which returns the value stored at the
 		// last save.
-		boolean checked = checkBox.isChecked();
-		return checked;
+		return checkBox.isChecked();
 	}
 
 	/**

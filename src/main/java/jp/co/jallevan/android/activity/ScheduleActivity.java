@@ -209,7 +209,7 @@ public class ScheduleActivity extends Activity {
         
         // The pixel height is converted to dp, so the choice depends on density-independent size.
         // The same physical screen gives the same layout at any density.
-        if(CommonUtility.convertPXtoDP(getApplicationContext(), dm.heightPixels) <= 510) {
+        if(CommonUtility.convertPXtoDP(getApplicationContext(), dm.heightPixels) <= ScheduleMonth.MONTH_LAYOUT_DP) {
             linearLayout = (LinearLayout) findViewById(R.id.schedule_month_layout);
         } else {
             linearLayout = (LinearLayout) findViewById(R.id.schedule_month_low_layout);
@@ -236,7 +236,7 @@ public class ScheduleActivity extends Activity {
         switch (type) {
             case SCHEDULE_MONTH:
                 DisplayMetrics dm = MainTabActivity.getSukeyaTabInfo().getDisplayMetrics();
-                if(CommonUtility.convertPXtoDP(getApplicationContext(), dm.heightPixels) > 510) {
+                if(CommonUtility.convertPXtoDP(getApplicationContext(), dm.heightPixels) > ScheduleMonth.MONTH_LAYOUT_DP) {
                     linearLayout = (LinearLayout) findViewById(R.id.schedule_month_layout);
                 } else {
                     linearLayout = (LinearLayout) findViewById(R.id.schedule_month_low_layout);
@@ -338,7 +338,7 @@ public class ScheduleActivity extends Activity {
         scheduleWeek.setCurrentCalendar(weekCalendar);
         scheduleWeek.setStartTime(weekCalendar.getTime());
         Calendar weekEnd = (Calendar)weekCalendar.clone();
-        weekEnd.add(Calendar.DATE, 6);
+        weekEnd.add(Calendar.DATE, ScheduleWeek.ADD_DAYS);
         scheduleWeek.setEndTime(weekEnd.getTime());
         setLayout(currentScreen);
     }
@@ -547,7 +547,7 @@ public class ScheduleActivity extends Activity {
         switch (requestCode) {
             // For request 1, only RESULT_OK starts the device search. Any other result shows the
             // share-cancelled message.
-            case 1:
+            case BluetoothCommonConsts.REQUEST_ENABLE_BLUETOOTH:
                 if (resultCode == Activity.RESULT_OK) {
                     bluetoothUtil.searchBluetoothDevices();
                 } else {
@@ -555,7 +555,7 @@ public class ScheduleActivity extends Activity {
                 }
                 break;
         
-            case 2:
+            case BluetoothCommonConsts.REQUEST_DISCOVERABLE:
                 // For request 2, only a positive result code continues. Zero or a negative code
                 // shows the cancel message. Only the server side starts the connection service.
                 if (resultCode > 0) {

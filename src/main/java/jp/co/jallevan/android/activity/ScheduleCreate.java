@@ -191,9 +191,9 @@ public class ScheduleCreate
 		final ScheduleCreate create = this;
 
 		// 戻るボタン
-		Button monthBtn = (Button) MainTabActivity.getMainActivity()
+		Button returnBtn = (Button) MainTabActivity.getMainActivity()
 				.findViewById(R.id.cresche_rtn_btn);
-		monthBtn.setOnClickListener(new View.OnClickListener() {
+		returnBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -202,9 +202,9 @@ public class ScheduleCreate
 		});
 
 		// 保存ボタン
-		Button weekBtn = (Button) MainTabActivity.getMainActivity()
+		Button saveBtn = (Button) MainTabActivity.getMainActivity()
 				.findViewById(R.id.cresche_save_btn);
-		weekBtn.setOnClickListener(new View.OnClickListener() {
+		saveBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -216,9 +216,9 @@ public class ScheduleCreate
 		});
 
 		// 削除ボタン
-		Button dayBtn = (Button) MainTabActivity.getMainActivity().findViewById(
+		Button destroyBtn = (Button) MainTabActivity.getMainActivity().findViewById(
 				R.id.cresche_destroy_btn);
-		dayBtn.setOnClickListener(new View.OnClickListener() {
+		destroyBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

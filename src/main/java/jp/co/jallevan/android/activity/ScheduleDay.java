@@ -151,7 +151,7 @@ public class ScheduleDay implements ListViewDialogInterface, BluetoothShareInter
     		@Override
     		public void onClick(View v) {
     			changePrevCalendar();
-    			parent.slideAnimation(2);
+    			parent.slideAnimation(ScheduleActivity.DIRECTION_PREV);
     		}
     	});
 
@@ -161,7 +161,7 @@ public class ScheduleDay implements ListViewDialogInterface, BluetoothShareInter
     		@Override
     		public void onClick(View v) {
     			changeNextCalendar();
-    			parent.slideAnimation(1);
+    			parent.slideAnimation(ScheduleActivity.DIRECTION_NEXT);
     		}
     	});
 		
@@ -226,7 +226,7 @@ public class ScheduleDay implements ListViewDialogInterface, BluetoothShareInter
 	            }
 	            // This call must come before getDiaryActivity below. When the diary tab was not
 	            // yet created, the null branch only records which screen to open.
-	            mainActivity.onTabChanged("Diary");
+	            mainActivity.onTabChanged(MainTabActivity.TAB_DIARY);
 	            
 	            //日記作成画面以外を表示中の場合は、日記作成画面へ切り替える
 	            if (MainTabActivity.getSukeyaTabInfo().getDiaryActivity().getCurrentScreen()
@@ -343,7 +343,7 @@ public class ScheduleDay implements ListViewDialogInterface, BluetoothShareInter
         	ScheduleBean bean = scheduleList.get(position);
         	
         	HashMap<String, Object> transferData = new HashMap<String, Object>();
-        	transferData.put("1", (Object) bean);
+        	transferData.put("1", bean);
         	
     		//BluetoothにてMessageを送信する
     		bluetoothUtil.setBluetoothType(BluetoothCommonConsts.BLUETOOTH_TYPE.BLUETOOTH_CLIENT);

@@ -177,7 +177,7 @@ public class ScheduleMonth {
             @Override
             public void onClick(View v) {
             	changePrevCalendar();
-            	parent.slideAnimation(2);
+            	parent.slideAnimation(ScheduleActivity.DIRECTION_PREV);
             }
         });
 
@@ -186,7 +186,7 @@ public class ScheduleMonth {
             @Override
             public void onClick(View v) {
             	changeNextCalendar();
-            	parent.slideAnimation(1);
+            	parent.slideAnimation(ScheduleActivity.DIRECTION_NEXT);
             }
         });
 	}
@@ -224,9 +224,9 @@ public class ScheduleMonth {
         }
 
         // 最終週の空白を追加
-        int end = calendarDayList.size() % 7;
+        int end = calendarDayList.size() % DAY_WEEK_COUNT;
         if (end != 0) {
-            for (int i = end + 1; i <= 7; i++) {
+            for (int i = end + 1; i <= DAY_WEEK_COUNT; i++) {
                 calendarDayList.add("");
             }
         }

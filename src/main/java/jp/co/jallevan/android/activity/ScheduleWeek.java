@@ -313,7 +313,7 @@ public class ScheduleWeek {
 			public void onClick(View v) {
 				changePrevCalendar();
 				// アニメーション行う
-				parent.slideAnimation(2);
+				parent.slideAnimation(ScheduleActivity.DIRECTION_PREV);
 			}
 		});
 
@@ -323,7 +323,7 @@ public class ScheduleWeek {
 			public void onClick(View v) {
 				changeNextCalendar();
 				// アニメーション行う
-				parent.slideAnimation(1);
+				parent.slideAnimation(ScheduleActivity.DIRECTION_NEXT);
 			}
 		});
 
@@ -383,8 +383,8 @@ public class ScheduleWeek {
 
 		// 絵文字のGifファイル名を格納
 		for (int i = 0; i < list.size(); i++) {
-			ScheduleBean bean = (ScheduleBean) list.get(i);
-			String fname = emoMng.getEmojiFileName(Integer.valueOf(bean.getEmojiId()));
+			ScheduleBean bean = list.get(i);
+			String fname = emoMng.getEmojiFileName(bean.getEmojiId());
 			emojiList.add(fname);
 		}
 
@@ -398,7 +398,7 @@ public class ScheduleWeek {
 			String fname = "";
 			if (emojiList.size() > fileIndex) {
 				if ((i >= diff) || (diff < 0)) {
-					fname = (String) emojiList.get(fileIndex);
+					fname = emojiList.get(fileIndex);
 					fileIndex++;
 				}
 			}

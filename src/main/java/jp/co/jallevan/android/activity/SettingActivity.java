@@ -76,6 +76,7 @@ import jp.co.jallevan.android.dungeons.ResponseHandler;
 import jp.co.jallevan.android.galcalFree.R;
 import jp.co.jallevan.android.utility.BackupDbUtility;
 import jp.co.jallevan.android.utility.BackupDialig;
+import jp.co.jallevan.android.utility.BluetoothCommonConsts;
 import jp.co.jallevan.android.utility.BluetoothCommonConsts.BLUETOOTH_TYPE;
 import jp.co.jallevan.android.utility.BluetoothShareInterface;
 import jp.co.jallevan.android.utility.BluetoothUtil;
@@ -264,8 +265,8 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
     /** デザインの画像種類を保持する変数 */
     private String[] fileNameList;
     private String[] labelItems;
-    private String fileNameListPos;
-    private String imgPosition;
+    private String currentFileName;
+    private String imgFileName;
     private Integer[] intFileIdList;
     private int imageDesignCount;
     private int selectedListViewPosition;
@@ -1293,12 +1294,12 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         btnChangeScreen(SETTING_SCREEN.SETTING_IMGSEL_DETAIL);
         designimage = (ImageView)findViewById(R.id.designview);
 
-        imgPosition = fileNameList[this.position];
+        imgFileName = fileNameList[this.position];
 
-        Drawable drawable = ResourceUtility.getBackgroundImage(context, this.imgPosition, DESIGN_TYPE.TYPE_DESIGN, true);
+        Drawable drawable = ResourceUtility.getBackgroundImage(context, this.imgFileName, DESIGN_TYPE.TYPE_DESIGN, true);
         MainTabActivity.getMainActivity().recycleDrawable(designimage);
         designimage.setImageDrawable(drawable);
-        setSmpCurrentDesign(this.imgPosition);
+        setSmpCurrentDesign(this.imgFileName);
         setSmpCurrentID(intFileIdList[this.position]);
 	}
 
@@ -1339,12 +1340,12 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 
         this.selectDesignType(DesignTable.DesignType.CARD_IMAGE);
 
-        this.imgPosition = fileNameList[this.position];
+        this.imgFileName = fileNameList[this.position];
 
-        Drawable drawable = ResourceUtility.getBackgroundImage(this.context, this.imgPosition, DESIGN_TYPE.TYPE_CARD, true);
+        Drawable drawable = ResourceUtility.getBackgroundImage(this.context, this.imgFileName, DESIGN_TYPE.TYPE_CARD, true);
         designimage.setImageDrawable(drawable);
 
-        setSmpCurrentDesign(this.imgPosition);
+        setSmpCurrentDesign(this.imgFileName);
 	}
 
 	private void setCardFolderList(){
@@ -1384,9 +1385,9 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 	private void setCardFolderInd(){
 
         this.selectDesignType(DesignTable.DesignType.ANOTHER_CARD_IMAGE);
-        Integer[] cardCount = designManage.getDesignIdArray();
+        Integer[] cardDesignIds = designManage.getDesignIdArray();
         // With no received card designs, a dialog is shown and OK returns to the main screen.
-        if(cardCount.length != 0 ){
+        if(cardDesignIds.length != 0 ){
         	int[] designId = designList;
         	int min = designId[0];
         	selectedListViewPosition = 0;
@@ -1435,7 +1436,7 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         public boolean onFling(MotionEvent e1, MotionEvent e2,
                 float velocityX, float velocityY) {
             //デザイン画像配列位置取得
-            fileNameListPos = getSmpCurrentDesign();
+            currentFileName = getSmpCurrentDesign();
             cardPosition = getCardPosition();
 
             //現在の画面によってスライド対象を決める
@@ -1469,12 +1470,12 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 		                		isSlided = eventSlide(0, "right", currentScreen);
 			                }
 		            	}else{
-				            // fileNameListPos must equal one of the names in fileNameList. If it
+				            // currentFileName must equal one of the names in fileNameList. If it
 				            // does not, the loop finds no match and nothing slides. A null current
 				            // design throws here, and the empty catch swallows it.
-				            if(fileNameListPos.equals(fileNameList[0]) == false){
+				            if(currentFileName.equals(fileNameList[0]) == false){
 				                for (int i = 0; i < imageDesignCount ; i++ ){
-				                    if(fileNameList[i].equals(fileNameListPos)){
+				                    if(fileNameList[i].equals(currentFileName)){
 				                    	isSlided = eventSlide(i-1, "right", currentScreen);
 				                		break;
 				                    }
@@ -1496,9 +1497,9 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 		            			isSlided = eventSlide(cardPosition-1, "left", currentScreen);
 		                	}
 	                    }else{
-				            if(fileNameListPos.equals(fileNameList[imageDesignCount-1]) == false){
+				            if(currentFileName.equals(fileNameList[imageDesignCount-1]) == false){
 				                for (int i = 0; i < imageDesignCount ; i++ ){
-				                    if(fileNameList[i].equals(fileNameListPos)){
+				                    if(fileNameList[i].equals(currentFileName)){
 				                    	isSlided = eventSlide(i+1, "left", currentScreen);
 				                        break;
 				                    }
@@ -1522,17 +1523,16 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         //ダブルタップ時
         @Override
         public boolean onDoubleTapEvent(MotionEvent event) {
-        	boolean result = false;
             // Double tap on the background preview applies and saves the shown design. On the card
             // preview it takes the card owning the shown design. If a dialog is already open, it
             // returns false without passing the event on.
             if (currentScreen == SETTING_SCREEN.SETTING_IMGSEL_DETAIL){
             	ImageView backgroundImage = (ImageView)MainTabActivity.getMainActivity().findViewById(R.id.background_image);
-            	imgPosition = getSmpCurrentDesign();
-            	Drawable drawable = ResourceUtility.getBackgroundImage(context, imgPosition, DesignAdapter.DESIGN_TYPE.TYPE_DESIGN, false);
+            	imgFileName = getSmpCurrentDesign();
+            	Drawable drawable = ResourceUtility.getBackgroundImage(context, imgFileName, DesignAdapter.DESIGN_TYPE.TYPE_DESIGN, false);
             	MainTabActivity.getMainActivity().recycleDrawable(backgroundImage);
             	backgroundImage.setImageDrawable(drawable);
-            	DesignBean bean = designManage.getBeanFromName(imgPosition);
+            	DesignBean bean = designManage.getBeanFromName(imgFileName);
             	int saveDesignId = bean.getDesignId();
             	saveDesignInfo(saveDesignId);
             }else if(currentScreen == SETTING_SCREEN.SETTING_CARD_DETAIL){
@@ -1553,11 +1553,10 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
                     });
                     dlg.show();
                 }else{
-                	return result;
+                	return false;
                 }
             }
-            result = super.onDoubleTapEvent(event);
-            return result;
+            return super.onDoubleTapEvent(event);
         }
     };
 
@@ -1858,7 +1857,7 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 				width = bitmap.getWidth();
 				int height = bitmap.getHeight();
 				Matrix matrix = new Matrix();
-				matrix.postRotate(90);
+				matrix.postRotate(cardAngle);
 
 			    //Rotater
 				Bitmap.createBitmap(bitmap,
@@ -2075,14 +2074,14 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
         designimage = (ImageView)findViewById(R.id.cardview);
         //デザインテーブルに持ってきてネイムアレイ取得
         this.selectDesignType(DesignTable.DesignType.ANOTHER_CARD_IMAGE);
-        String cardName = cardIdFromProfile(cardid);
+        String cardName = cardNameFromCardId(cardid);
 
         Drawable drawable = ResourceUtility.getBackgroundImage(this.context, cardName,DESIGN_TYPE.TYPE_EXCHENGE_CARD, false);
         MainTabActivity.getMainActivity().recycleDrawable(designimage);
         designimage.setImageDrawable(drawable);
 
-        this.imgPosition = cardName;
-        setSmpCurrentDesign(this.imgPosition);
+        this.imgFileName = cardName;
+        setSmpCurrentDesign(this.imgFileName);
         this.imageDesignCount = fileNameList.length;
         // selectedListViewPosition must already point at the row of this card, as set by the list
         // click or setCardFolderInd.
@@ -2100,20 +2099,20 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
 
     	// If the card is not found among received profiles, the first one, at position 0, is
     	// shown.
-    	int procardId = 0;
+    	int profilePos = 0;
     	//代わりごとのプロフィール表示用plistを決める為、ProfileFlagに持ってきてfor文を回す
     	for(int i =0 ; i<proList.length; i++){
     		if(cardId == proList[i]){
-    			procardId = i;
+    			profilePos = i;
     			break;
     		}
     	}
 
     	//選ばれたプロフィールからプロフィールIDだけを選べる
-    	this.cardDisplay(procardId);
+    	this.cardDisplay(profilePos);
 
     }
-    public String cardIdFromProfile(int cardid){
+    public String cardNameFromCardId(int cardid){
     	//カードテーブルからデザインIDを取得する
     	int designId = cardManage.getDesignId(cardid);
 
@@ -2330,12 +2329,12 @@ public class SettingActivity extends Activity implements MultiSelectListViewDial
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Bluetooth's answers to bluetoothUtil's requests, handed on as ScheduleActivity does:
     	// 1 switched Bluetooth on (send), 2 made this device discoverable (receive).
-    	if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+    	if (requestCode == BluetoothCommonConsts.REQUEST_ENABLE_BLUETOOTH && resultCode == Activity.RESULT_OK) {
     		bluetoothUtil.searchBluetoothDevices();
-    	} else if (requestCode == 2 && resultCode > 0) {
+    	} else if (requestCode == BluetoothCommonConsts.REQUEST_DISCOVERABLE && resultCode > 0) {
     		bluetoothUtil.bluetoothConnectService();
     		bluetoothUtil.startService();
-    	} else if (requestCode == 1 || requestCode == 2) {
+    	} else if (requestCode == BluetoothCommonConsts.REQUEST_ENABLE_BLUETOOTH || requestCode == BluetoothCommonConsts.REQUEST_DISCOVERABLE) {
     		CommonUtility.alert(this, getResources().getString(R.string.share_canceled));
     	}
     }
