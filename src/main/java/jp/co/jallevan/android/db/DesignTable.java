@@ -371,7 +371,7 @@ public class DesignTable {
 	/**
 	 * Deletes the design row whose DES_ID equals the design ID held by the given SettingBean.
 	 */
-	public void deleteMemo(SettingBean date){
+	public void deleteDesign(SettingBean date){
 		SQLiteHelper dbHelper= new SQLiteHelper(context.getApplicationContext());
 
 		//DELETE

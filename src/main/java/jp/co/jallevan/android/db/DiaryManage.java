@@ -204,18 +204,15 @@ public class DiaryManage {
         // 日付でデータの存在している可能性があるものを全取得
         ArrayList<DiaryBean> existBean = diaryTable.getDiary(SQLiteHelper.stringToDatetime(bean.getCalDate()));
 
-        boolean z;
         for (int i = 0; i < existBean.size(); i++) {
             DiaryBean perExistBean = existBean.get(i);
             // nullチェックは一応
             // 判定
             if (perExistBean != null && perExistBean.getCalDate().equals(bean.getCalDate()) && perExistBean.getCalContents().equals(bean.getCalContents()) && perExistBean.getPhotoName().equals(bean.getPhotoName())) {
-                z = true;
-                return z;
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
 
     /**

@@ -81,12 +81,12 @@ public class DiaryTable {
         // Drops the trailing 8-character time and puts midnight in its place; a value ending in
         // 12:34:56 becomes 00:00:00 here and 23:59:59 below, so the whole day is covered. A
         // formatted string shorter than 8 characters would throw.
-        startDate = startDate.substring(0,(startDate.length() - "00:00:00".length()));
-        startDate += "00:00:00";
+        startDate = startDate.substring(0,(startDate.length() - SQLiteHelper.DATE_RANGE_START.length()));
+        startDate += SQLiteHelper.DATE_RANGE_START;
 
         String endDate = SQLiteHelper.dateToString(date);
-        endDate = endDate.substring(0,(endDate.length() - "23:59:59".length()));
-        endDate += "23:59:59";
+        endDate = endDate.substring(0,(endDate.length() - SQLiteHelper.DATE_RANGE_END.length()));
+        endDate += SQLiteHelper.DATE_RANGE_END;
 
         // BETWEEN includes both ends and compares the stored DATE text, so stored dates must sort
         // as text in the same order as the times they hold.
@@ -137,13 +137,13 @@ public class DiaryTable {
 
         // Uses datetimeToString, not dateToString, but applies the same rule: its last 8
         // characters must be the time.
-        startDate = startDate.substring(0,(startDate.length() - "00:00:00".length()));
-        startDate += "00:00:00";
+        startDate = startDate.substring(0,(startDate.length() - SQLiteHelper.DATE_RANGE_START.length()));
+        startDate += SQLiteHelper.DATE_RANGE_START;
 
         String endDate = SQLiteHelper.datetimeToString(eDate);
-        endDate = endDate.substring(0,(endDate.length() - "23:59:59".length()));
+        endDate = endDate.substring(0,(endDate.length() - SQLiteHelper.DATE_RANGE_END.length()));
 
-        endDate += "23:59:59";
+        endDate += SQLiteHelper.DATE_RANGE_END;
 
 
         String sql = "SELECT CAL_ID, DATE, CONTENTS, NAME"

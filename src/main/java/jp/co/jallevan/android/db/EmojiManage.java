@@ -158,15 +158,15 @@ public class EmojiManage {
     public Integer[] getEmojiIds(int categoryId)
     {
         List<EmojiBean> list = cateEmojipMap.get(categoryId);
-        Integer[] fileList = new Integer[(list == null ? 0 : list.size())];
+        Integer[] idList = new Integer[(list == null ? 0 : list.size())];
         if(list != null){
             for (int i = 0; i < list.size(); i++) {
                 EmojiBean bean = list.get(i);
-                fileList[i] = bean.getEmoId();
+                idList[i] = bean.getEmoId();
             }
-            return fileList;
+            return idList;
         }else{
-            return fileList;
+            return idList;
         }
     }
 

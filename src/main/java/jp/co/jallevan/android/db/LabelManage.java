@@ -80,12 +80,12 @@ public class LabelManage {
      * @return ラベル名の配列
      */
     public String[] getLabelNameArray() {
-        String[] fileList = new String[labelList.size()];
+        String[] nameList = new String[labelList.size()];
         for (int i = 0; i < labelList.size(); i++) {
             LabelBean bean = labelList.get(i);
-            fileList[i] = bean.getLabelName();
+            nameList[i] = bean.getLabelName();
         }
-        return fileList;
+        return nameList;
     }
 
     /**
@@ -134,7 +134,7 @@ public class LabelManage {
      */
     public int getLabelIndex(Integer id) {
         Integer index = labelIndexMap.get(id);
-        return index != null ?  (int)index: -1;
+        return index != null ?  index: -1;
     }
 
     /**

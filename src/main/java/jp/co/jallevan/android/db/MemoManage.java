@@ -147,8 +147,7 @@ public class MemoManage {
                 	dataDateList[i] = context.getResources().getString(R.string.not_todo_time);
                 }
             } else {
-            	String test = context.getResources().getString(R.string.not_todo_time);
-            	dataDateList[i] =test;
+            	dataDateList[i] = context.getResources().getString(R.string.not_todo_time);
             }
         }
 
@@ -281,7 +280,7 @@ public class MemoManage {
      * データメンテナンス<br>
      * @param labelId ラベルID
      */
-    public void labelMantenanceSchedule(int labelId) {
+    public void labelMantenanceMemo(int labelId) {
         // Memos that carry this label are moved back to label 0.
         memoTable.labelMantenanceMemo(labelId);
     }

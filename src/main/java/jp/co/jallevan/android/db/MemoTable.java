@@ -203,8 +203,6 @@ public class MemoTable {
 	    cv.put("LAB_ID", data.getLabId());
 	    cv.put("MEMO_FIX_FLAG", data.getMemoFixFlag());
 
-	    data.getMemoId();
-	    data.getMemoContents();
 	    // An ID of -1 marks a new memo and causes an insert. Any other ID updates the row with
 	    // that MEMO_ID. MEMO_ID is never put in the values, so an update cannot change the key.
 	    if (data.getMemoId() == -1) {

@@ -325,7 +325,7 @@ public class ScheduleManage {
     }
 
 
-    public void labelMantenanceSchedule(int identity){
-       scheduleTable.labelMantenanceSchedule(identity);
+    public void labelMantenanceSchedule(int labelId){
+       scheduleTable.labelMantenanceSchedule(labelId);
     }
 }

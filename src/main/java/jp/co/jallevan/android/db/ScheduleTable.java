@@ -35,7 +35,7 @@ public class ScheduleTable {
 		//データが存在するかチェック
 		boolean isNext = cur.moveToFirst();
 		//次のデータがある場合
-		if(isNext && isNext){
+		if(isNext){
 			//indexはCursorのインデックス（カラムの見出しで指定するものではない）
 			bean = new ScheduleBean();
 			bean.setId(cur.getInt(0));
@@ -64,13 +64,13 @@ public class ScheduleTable {
 		SQLiteHelper dbHelper = new SQLiteHelper(context);
 		//時刻部分を00:00:00に置き換え
 		String startDate = SQLiteHelper.datetimeToString(date);
-		startDate = startDate.substring(0,startDate.length() - "00:00:00".length());
-		startDate = startDate + "00:00:00";
+		startDate = startDate.substring(0,startDate.length() - SQLiteHelper.DATE_RANGE_START.length());
+		startDate = startDate + SQLiteHelper.DATE_RANGE_START;
 
 		//時刻部分を23:59:59に置き換え
 		String endDate = SQLiteHelper.datetimeToString(date);
-		endDate = endDate.substring(0,endDate.length() - "23:59:59".length());
-		endDate = endDate + "23:59:59";
+		endDate = endDate.substring(0,endDate.length() - SQLiteHelper.DATE_RANGE_END.length());
+		endDate = endDate + SQLiteHelper.DATE_RANGE_END;
 		
 		String sql  = "SELECT SCH_ID, DATE, CONTENTS, EMO_ID, LAB_ID " +
 					  "FROM SCHEDULE WHERE DATE BETWEEN '" + startDate + "' AND '" + endDate + "' ";
@@ -118,13 +118,13 @@ public class ScheduleTable {
 		SQLiteHelper dbHelper = new SQLiteHelper(context);
 		//時刻部分を00:00:00に置き換え
 		String startDate = SQLiteHelper.datetimeToString(sDate);
-		startDate = startDate.substring(0,startDate.length() - "00:00:00".length());
-		startDate = startDate + "00:00:00";
+		startDate = startDate.substring(0,startDate.length() - SQLiteHelper.DATE_RANGE_START.length());
+		startDate = startDate + SQLiteHelper.DATE_RANGE_START;
 
 		//時刻部分を23:59:59に置き換え
 		String endDate = SQLiteHelper.datetimeToString(eDate);
-		endDate = endDate.substring(0,endDate.length() - "23:59:59".length());
-		endDate = endDate + "23:59:59";
+		endDate = endDate.substring(0,endDate.length() - SQLiteHelper.DATE_RANGE_END.length());
+		endDate = endDate + SQLiteHelper.DATE_RANGE_END;
 		
 		String sql  = "SELECT SCH_ID, DATE, CONTENTS, EMO_ID, LAB_ID " +
 					  "FROM SCHEDULE WHERE DATE BETWEEN '" + startDate + "' AND '" + endDate + "' ";

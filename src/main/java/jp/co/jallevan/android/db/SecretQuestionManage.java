@@ -23,7 +23,7 @@ public class SecretQuestionManage {
 		context = con;
 	}
 	
-	public ArrayList<SecretQuestionBean> getLabelList() {
+	public ArrayList<SecretQuestionBean> getSecretQuestionList() {
 		return secretQuestionList;
 	}
 	
@@ -52,14 +52,14 @@ public class SecretQuestionManage {
 	 * @return 質問文の配列
 	 */
 	public String[] getQuestionArray() {
-		String[] fileList = new String[secretQuestionList.size()];
+		String[] questions = new String[secretQuestionList.size()];
 		for (int i = 0; i < secretQuestionList.size(); i++) {
 			SecretQuestionBean bean = secretQuestionList.get(i);
 
-			fileList[i] = bean.getQuestion();
+			questions[i] = bean.getQuestion();
 		}
 
-		return fileList;
+		return questions;
 	}
 	
 	/**

@@ -77,11 +77,11 @@ public class SettingManage {
 	
 	/**
 	 * デザインIDを取得
-	 * @param index 設定ID
+	 * @param settingId 設定ID
 	 * @return デザインID（存在しない場合は-1）
 	 */
-	public int getDesignId(int index){
-		SettingBean bean = settingIdMap.get(index);
+	public int getDesignId(int settingId){
+		SettingBean bean = settingIdMap.get(settingId);
 		return (bean == null) ? -1:bean.getDesignId();
 	}
 
