@@ -406,7 +406,7 @@ public class BluetoothConnectService {
 
 			if (bluetoothType.equals(BluetoothCommonConsts.BLUETOOTH_TYPE.BLUETOOTH_CLIENT)) {
 				// 送信要求
-				handler.obtainMessage(3, null).sendToTarget();
+				handler.obtainMessage(BluetoothCommonConsts.MSG_SEND, null).sendToTarget();
 
 			} else {
 
@@ -429,7 +429,7 @@ public class BluetoothConnectService {
 					if (inObj != null) {
 						obj = (HashMap<String, Object>) inObj.readObject();
 						// 受信データを通知
-						handler.obtainMessage(2, obj).sendToTarget();
+						handler.obtainMessage(BluetoothCommonConsts.MSG_RECEIVE, obj).sendToTarget();
 					}
 
 				} catch (IOException e) {

@@ -55,7 +55,7 @@ public class BluetoothUtil implements ListViewDialogInterface {
 	private ArrayList<BluetoothDevice> bluetoothDevices = new ArrayList<BluetoothDevice>();
 
 	// 接続先デバイスのアドレス名
-	private String[] bluetoothDevicesAddress;
+	private String[] bluetoothDeviceNames;
 
 	private ListViewDialog bluetoothDeviceSelectListViewDialog;
 
@@ -166,13 +166,13 @@ public class BluetoothUtil implements ListViewDialogInterface {
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case BluetoothCommonConsts.MSG_RECEIVE:
 				// 情報書き込み
 				((BluetoothShareInterface) callingClass).writeData(context, msg.obj);
 				// 再描画
 				((BluetoothShareInterface) callingClass).redrawForShare();
 				break;
-			case 3:
+			case BluetoothCommonConsts.MSG_SEND:
 				// 送信
 				sendData();
 				break;
@@ -207,7 +207,7 @@ public class BluetoothUtil implements ListViewDialogInterface {
 
 			// 未起動
 			Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			((Activity) context).startActivityForResult(enableIntent, 1);
+			((Activity) context).startActivityForResult(enableIntent, BluetoothCommonConsts.REQUEST_ENABLE_BLUETOOTH);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class BluetoothUtil implements ListViewDialogInterface {
 	public void bluetoothDiscoverableRequest() {
 		if (bluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-			((Activity) context).startActivityForResult(intent, 2);
+			((Activity) context).startActivityForResult(intent, BluetoothCommonConsts.REQUEST_DISCOVERABLE);
 		} else {
 			bluetoothConnectService();
 			startService();
@@ -405,18 +405,18 @@ public class BluetoothUtil implements ListViewDialogInterface {
 		// デバイス選択ダイアログの生成
 		bluetoothDeviceSelectListViewDialog = new ListViewDialog(context);
 		bluetoothDeviceSelectListViewDialog.setParent(this);
-		bluetoothDevicesAddress = new String[bluetoothDevices.size() + 1];
+		bluetoothDeviceNames = new String[bluetoothDevices.size() + 1];
 
 		int i = 0;
 
 		for (; i < bluetoothDevices.size(); i++) {
-			bluetoothDevicesAddress[i] = bluetoothDevices.get(i).getName();
+			bluetoothDeviceNames[i] = bluetoothDevices.get(i).getName();
 		}
 
 		// 再検索
-		bluetoothDevicesAddress[i] = context.getResources().getString(R.string.bluetooth_search_continue);
+		bluetoothDeviceNames[i] = context.getResources().getString(R.string.bluetooth_search_continue);
 
-		bluetoothDeviceSelectListViewDialog.showDialog(bluetoothDevicesAddress);
+		bluetoothDeviceSelectListViewDialog.showDialog(bluetoothDeviceNames);
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class BluetoothUtil implements ListViewDialogInterface {
 		Intent intent = new Intent();
 		intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
 
-		((Activity) context).startActivityForResult(intent, 3);
+		((Activity) context).startActivityForResult(intent, BluetoothCommonConsts.REQUEST_BLUETOOTH_SETTING);
 	}
 
 	/*

@@ -105,11 +105,11 @@ public class CardListViewAdapter extends BaseAdapter {
 	                     return listNames.length;
 	                 }
 
-	                 public int getSex() {
+	                 public int getSexCount() {
 	                     return listSexs.length;
 	                 }
 
-	                 public int getFlags() {
+	                 public int getFlagCount() {
 	                     // No flags are given to this adapter: none are held.
 	                     return listFlags != null ? listFlags.length : 0;
 	                 }

@@ -26,7 +26,7 @@ public class CheckSaveStateDialog extends Dialog {
 	/**
 	 * すけや、スケジュールデータのクラス
 	 */
-	private SukeyaTabInfo sukeyaActivity;
+	private SukeyaTabInfo sukeyaTabInfo;
 	/**
 	 * すけやスケジュールのメインクラス
 	 */
@@ -59,7 +59,7 @@ public class CheckSaveStateDialog extends Dialog {
 
         // Read when shown rather than in the constructor, so the static tab objects are taken as
         // they are when the dialog opens.
-        sukeyaActivity = MainTabActivity.getSukeyaTabInfo();
+        sukeyaTabInfo = MainTabActivity.getSukeyaTabInfo();
         mainActivity = MainTabActivity.getMainActivity();
         // ダイアログの「はい」ボタンを押下
         Button finish = (Button)dialogview.findViewById(R.id.yes_btn);
@@ -76,34 +76,34 @@ public class CheckSaveStateDialog extends Dialog {
 					//「スケジュールタブ」に変更ボタンを押した場合
 					changeTab();
 					mainActivity.getTabHost().setCurrentTab(MainTabActivity.TabType.TAB_SCHEDULE.getInteger());//スケジュールタブ
-					sukeyaActivity.setCurrentTab("Schedule");
+					sukeyaTabInfo.setCurrentTab("Schedule");
 
 				} else if (tabtype == MainTabActivity.TabType.TAB_MEMO) {
 					//「メモタブ」に変更ボタンを押した場合
 					changeTab();
 					mainActivity.getTabHost().setCurrentTab(MainTabActivity.TabType.TAB_MEMO.getInteger());//メモタブ
-					sukeyaActivity.setCurrentTab("Memo");
+					sukeyaTabInfo.setCurrentTab("Memo");
 
 				} else if (tabtype == MainTabActivity.TabType.TAB_DIARY) {
 					//「日記タブ」に変更ボタンを押した場合
 					changeTab();
 					mainActivity.getTabHost().setCurrentTab(MainTabActivity.TabType.TAB_DIARY.getInteger());//日記タブ
-					sukeyaActivity.setCurrentTab("Diary");
+					sukeyaTabInfo.setCurrentTab("Diary");
 
 				} else if (tabtype == MainTabActivity.TabType.TAB_SETTING) {
 					//「設定タブ」に変更ボタンを押した場合
 					changeTab();
 					mainActivity.getTabHost().setCurrentTab(MainTabActivity.TabType.TAB_SETTING.getInteger());//設定タブ
-					sukeyaActivity.setCurrentTab("Setting");
+					sukeyaTabInfo.setCurrentTab("Setting");
 
 				} else if (tabtype == MainTabActivity.TabType.TAB_LABEL) {
 					//「ラベル設定」に変更ボタンを押した場合
-					ScheduleActivity schedule = sukeyaActivity.getScheduleActivity();
+					ScheduleActivity schedule = sukeyaTabInfo.getScheduleActivity();
 					schedule.displayCreateLabel();
 
 				} else if (tabtype == MainTabActivity.TabType.TAB_DIARIY_PRE) {
 					//「前の月の日記」に変更ボタンを押した場合
-					DiaryActivity diary = sukeyaActivity.getDiaryActivity();
+					DiaryActivity diary = sukeyaTabInfo.getDiaryActivity();
 
 					//作成途中に貼り付けた写真の削除
 					diary.getDiaryCreate().deleteTempDiaryPhoto();
@@ -111,11 +111,11 @@ public class CheckSaveStateDialog extends Dialog {
 					diary.getDiaryCreate().changePrevCalendar();
 
 					//アニメーション表示
-					diary.slideAnimation(2);
+					diary.slideAnimation(DiaryActivity.DIRECTION_PREV);
 
 				} else if (tabtype == MainTabActivity.TabType.TAB_DIARY_NEXT) {
 					//「次の月の日記」に変更ボタンを押した場合
-					DiaryActivity diary = sukeyaActivity.getDiaryActivity();
+					DiaryActivity diary = sukeyaTabInfo.getDiaryActivity();
 
 					//作成途中に貼り付けた写真の削除
 					diary.getDiaryCreate().deleteTempDiaryPhoto();
@@ -123,7 +123,7 @@ public class CheckSaveStateDialog extends Dialog {
 					diary.getDiaryCreate().changeNextCalendar();
 
 					//アニメーション表示
-					diary.slideAnimation(1);
+					diary.slideAnimation(DiaryActivity.DIRECTION_NEXT);
 
 				} else if (tabtype == MainTabActivity.TabType.TAB_HOME) {
 					//「ホーム画面」に変更ボタンを押した場合
@@ -154,15 +154,15 @@ public class CheckSaveStateDialog extends Dialog {
 		boolean orgChangeFlg = false;
 
 		//現在のタブの編集状態を確定にして入力内容を初期化する
-		if ( sukeyaActivity.getCurrentTab().equals("Schedule") ) {
-			sukeyaActivity.getScheduleActivity().getScheduleCreate().setFixEditStatus(EditStatus.FIX);
-			sukeyaActivity.getScheduleActivity().getScheduleCreate().initializeInputField();
-		} else if ( sukeyaActivity.getCurrentTab().equals("Diary") ) {
-			sukeyaActivity.getDiaryActivity().getDiaryCreate().setFixEditStatus(EditStatus.FIX);
-			sukeyaActivity.getDiaryActivity().getDiaryCreate().initializeDiary(orgChangeFlg);
-		} else if ( sukeyaActivity.getCurrentTab().equals("Memo") ) {
-			sukeyaActivity.getMemoActivity().setFixEditStatus(EditStatus.FIX);
-			sukeyaActivity.getMemoActivity().initializeInputField();
+		if ( sukeyaTabInfo.getCurrentTab().equals("Schedule") ) {
+			sukeyaTabInfo.getScheduleActivity().getScheduleCreate().setFixEditStatus(EditStatus.FIX);
+			sukeyaTabInfo.getScheduleActivity().getScheduleCreate().initializeInputField();
+		} else if ( sukeyaTabInfo.getCurrentTab().equals("Diary") ) {
+			sukeyaTabInfo.getDiaryActivity().getDiaryCreate().setFixEditStatus(EditStatus.FIX);
+			sukeyaTabInfo.getDiaryActivity().getDiaryCreate().initializeDiary(orgChangeFlg);
+		} else if ( sukeyaTabInfo.getCurrentTab().equals("Memo") ) {
+			sukeyaTabInfo.getMemoActivity().setFixEditStatus(EditStatus.FIX);
+			sukeyaTabInfo.getMemoActivity().initializeInputField();
 		}
 	}
 }

@@ -39,9 +39,7 @@ public class MemoListViewAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		int size = 0;
-		size = listItems.length;
-		return size;
+		return listItems.length;
 	}
 	
 	@Override
@@ -55,18 +53,14 @@ public class MemoListViewAdapter extends BaseAdapter
 		return item;
 	}
 	
-	public int getFixFlag()
+	public int getFixFlagCount()
 	{
-		int size = 0;
-		size = listFixFlag.length;
-		return size;
+		return listFixFlag.length;
 	}
 	
-	public int getLabelId()
+	public int getLabelCount()
 	{
-		int size = 0;
-		size = listLabels.length;
-		return size;
+		return listLabels.length;
 	}
 	
 	@Override
