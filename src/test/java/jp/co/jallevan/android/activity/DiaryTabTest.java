@@ -157,7 +157,7 @@ public class DiaryTabTest {
 	// The jobs
 	// ---------------------------------------------------------------------------------------------
 
-	/** Job 1: the month list with day, thumbnail and text; paging and the year and month pickers. */
+	/** The month list with day, thumbnail and text; paging and the year and month pickers. */
 	@Test
 	public void monthListPagesAndPicksYearAndMonth() {
 		start();
@@ -204,7 +204,7 @@ public class DiaryTabTest {
 		assertEquals(29, diaryList().getAdapter().getCount());
 	}
 
-	/** Job 2: a day is opened from the list, written and saved, then updated; an empty save writes nothing. */
+	/** A day is opened from the list, written and saved, then updated; an empty save writes nothing. */
 	@Test
 	public void writeThenUpdateADay() {
 		start();
@@ -236,7 +236,7 @@ public class DiaryTabTest {
 		assertEquals(2, diaries().size());
 	}
 
-	/** Job 3: an emoji picked in the dialog goes into the text, is saved as its code and shown again. */
+	/** An emoji picked in the dialog goes into the text, is saved as its code and shown again. */
 	@Test
 	public void emojiKeptThroughSaveAndReload() {
 		start();
@@ -260,7 +260,7 @@ public class DiaryTabTest {
 		assertEquals(1, edit().getText().getSpans(0, code.length(), ImageSpan.class).length);
 	}
 
-	/** Job 4: a gallery photo comes back through DiaryActivity.onActivityResult, is shown and copied on save. */
+	/** A gallery photo comes back through DiaryActivity.onActivityResult, is shown and copied on save. */
 	@Test
 	public void galleryPhotoShownAndCopiedOnSave() throws IOException {
 		start();
@@ -284,7 +284,7 @@ public class DiaryTabTest {
 		assertRow(diaryList(), 6, " 7", "", true);
 	}
 
-	/** Job 5: the camera screen shoots under Robolectric's camera and hands the photo back to the editor. */
+	/** The camera screen shoots under Robolectric's camera and hands the photo back to the editor. */
 	@Test
 	public void cameraShotReturnsThePhoto() {
 		start();
@@ -305,7 +305,7 @@ public class DiaryTabTest {
 		assertTrue(copy.getPath(), copy.getPath().contains("galcal/photo") && copy.isFile());
 	}
 
-	/** Job 6: previous and next day in the editor; an unsaved edit asks first; the month's edge is crossed. */
+	/** Previous and next day in the editor; an unsaved edit asks first; the month's edge is crossed. */
 	@Test
 	public void dayPagingGuardsUnsavedEdits() {
 		start();
@@ -353,7 +353,7 @@ public class DiaryTabTest {
 		assertEquals("2012/03/31", text(R.id.diary_day_date));
 	}
 
-	/** Job 7: the day's diary is deleted after the confirmation; "no" keeps it. */
+	/** The day's diary is deleted after the confirmation; "no" keeps it. */
 	@Test
 	public void deleteAfterConfirmation() {
 		start();
@@ -376,7 +376,7 @@ public class DiaryTabTest {
 		assertRow(diaryList(), 4, " 5", "", false);
 	}
 
-	/** Job 8: a text draft is saved on pause and reopened by MainTabActivity on the next start, once. */
+	/** A text draft is saved on pause and reopened by MainTabActivity on the next start, once. */
 	@Test
 	public void draftKeptAcrossRestart() {
 		ActivityController<MainTabActivity> first = start();

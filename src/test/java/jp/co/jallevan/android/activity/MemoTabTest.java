@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The memo tab (issue 10): the paid-version guide, and with the memo purchase (SETTING row 0,
+ * The memo tab: the paid-version guide, and with the memo purchase (SETTING row 0,
  * MEMO_PURCHASE=1, written by the test only) the list, create, edit, delete and the unsaved-input guard.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -83,7 +83,7 @@ public class PurchaseTest {
 				+ rows("SELECT EMO_ID, PURCHASE_FLAG, PAYMENT_FLAG FROM EMOJI");
 	}
 
-	/** Job 1: the request reaches the store, which answers unpaid (a user cancel): nothing changes, no error shows. */
+	/** The request reaches the store, which answers unpaid (a user cancel): nothing changes, no error shows. */
 	@Test
 	public void buyUnpaidChangesNothing() {
 		SettingActivity s = openSettings();
@@ -99,7 +99,7 @@ public class PurchaseTest {
 				.noneMatch(t -> t instanceof SettingActivity.Roop && t.isAlive()));
 	}
 
-	/** Job 2: a paid answer writes the rows; the background grid offers the design; the category is then empty. */
+	/** A paid answer writes the rows; the background grid offers the design; the category is then empty. */
 	@Test
 	public void buyPaidBackgroundIsOffered() {
 		MarketBillingService.paid = true;
@@ -122,7 +122,7 @@ public class PurchaseTest {
 		assertTrue(offered);
 	}
 
-	/** Job 2: the password lock bought with a paid answer enables the lock on the settings screen. */
+	/** The password lock bought with a paid answer enables the lock on the settings screen. */
 	@Test
 	public void buyPaidPasswordLockEnablesIt() {
 		MarketBillingService.paid = true;
@@ -136,7 +136,7 @@ public class PurchaseTest {
 		assertTrue(s.findViewById(R.id.setting_lock_enable).isEnabled());
 	}
 
-	/** Job 3: the first start restores what the store has on record, once per install. */
+	/** The first start restores what the store has on record, once per install. */
 	@Test
 	public void restoreAtFirstStartOnly() {
 		MarketBillingService.paid = true;
@@ -155,7 +155,7 @@ public class PurchaseTest {
 		assertEquals("0,0;", rows("SELECT PURCHASE_FLAG, PAYMENT_FLAG FROM EMOJI WHERE PURCHASE_ITEM_ID = ?", "purchase_emoji01"));
 	}
 
-	/** Job 4: the content pack among the app's content files is unpacked at start, and not again. */
+	/** The content pack among the app's content files is unpacked at start, and not again. */
 	@Test
 	public void contentPackUnpackedOnce() {
 		main = AppHost.start().get();

@@ -77,7 +77,7 @@ public class ScheduleTabTest {
 		touchMode(false);
 	}
 
-	// ---------------------------------------------------------------- job 1: the month calendar
+	// ---------------------------------------------------------------- the month calendar
 
 	@Test
 	public void monthShowsTodayDiariesEntriesTheirEmojiAndWeekendColours() {
@@ -157,7 +157,7 @@ public class ScheduleTabTest {
 		assertEquals(color(R.color.sun_text_color), cell(holiday.get(Calendar.DATE)).getCurrentTextColor());
 	}
 
-	// ---------------------------------------------------------------- job 2: one day's schedules
+	// ---------------------------------------------------------------- one day's schedules
 
 	@Test
 	public void dayViewListsTheDaysEntriesAndPagesDays() {
@@ -192,7 +192,7 @@ public class ScheduleTabTest {
 		assertEquals("[08:05 gym, 18:30 dinner]", dayRows().toString());
 	}
 
-	// ---------------------------------------------------------------- job 3: create an entry
+	// ---------------------------------------------------------------- create an entry
 
 	@Test
 	public void createdEntryIsSavedWithTimeIconEmojiAndLabelAndShown() {
@@ -239,7 +239,7 @@ public class ScheduleTabTest {
 		assertEquals(1, (int) ReflectionHelpers.getField(cell(today().get(Calendar.DATE)), "emojiCount"));
 	}
 
-	// ---------------------------------------------------------------- job 4: edit an entry
+	// ---------------------------------------------------------------- edit an entry
 
 	@Test
 	public void entryPickedFromTheDaysContentsIsEditedAndSaved() {
@@ -267,7 +267,7 @@ public class ScheduleTabTest {
 		assertEquals("[08:00 first, 09:00 second, moved]", dayRows().toString());
 	}
 
-	// ---------------------------------------------------------------- job 5: delete an entry
+	// ---------------------------------------------------------------- delete an entry
 
 	@Test
 	public void deleteRemovesASavedEntryOnlyAfterConfirmationAndOnlyClearsANewOne() {
@@ -302,7 +302,7 @@ public class ScheduleTabTest {
 		assertEquals(1, rows(today()).size());
 	}
 
-	// ---------------------------------------------------------------- job 6: the unsaved-input guard
+	// ---------------------------------------------------------------- the unsaved-input guard
 
 	@Test
 	public void leavingTheCreateScreenWithUnsavedInputAsksFirst() {
@@ -342,7 +342,7 @@ public class ScheduleTabTest {
 		assertSame(ScheduleActivity.SCHEDULE_SCREEN.SCHEDULE_DAY, schedule.getCurrentScreen());
 	}
 
-	// ---------------------------------------------------------------- job 7: labels, behind the purchase
+	// ---------------------------------------------------------------- labels, behind the purchase
 
 	@Test
 	public void labelsAreManagedOnlyOnceBoughtAndDefaultLabelsStay() {
@@ -399,7 +399,7 @@ public class ScheduleTabTest {
 		assertSame(ScheduleActivity.SCHEDULE_SCREEN.SCHEDULE_CREATE, schedule.getCurrentScreen());
 	}
 
-	// ---------------------------------------------------------------- job 8: that day's diary
+	// ---------------------------------------------------------------- that day's diary
 
 	@Test
 	public void diaryButtonOpensTheDiaryEditorOnThatDay() {
