@@ -72,7 +72,7 @@ public class CameraPreviewActivity extends Activity
 		cameraView = new CameraView(this);
 		layout.addView(cameraView);
 		LinearLayout upperLayout = (LinearLayout)inflater.inflate(R.layout.camera_button_layout, null, false);
-		ImageButton shutterBtn = (ImageButton)upperLayout.findViewById(jp.co.jallevan.android.galcalFree.R.id.camera_shutter_btn);
+		ImageButton shutterBtn = (ImageButton)upperLayout.findViewById(R.id.camera_shutter_btn);
 		// シャッター押下
 		shutterBtn.setOnClickListener(new View.OnClickListener()
 		{
@@ -87,7 +87,7 @@ public class CameraPreviewActivity extends Activity
 				}
 			}
 		});
-		ImageButton cancelBtn = (ImageButton)upperLayout.findViewById(jp.co.jallevan.android.galcalFree.R.id.camera_back_btn);
+		ImageButton cancelBtn = (ImageButton)upperLayout.findViewById(R.id.camera_back_btn);
 		// 取消押下
 		cancelBtn.setOnClickListener(new View.OnClickListener()
 		{

@@ -234,7 +234,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 
 		// 権利サービスチェック
 		if (mBillingService.checkBillingSupported()) {
-			showDialog(1);
+			showDialog(DIALOG_CANNOT_CONNECT_ID);
 		}
 
 		// 初回起動判定

@@ -42,7 +42,7 @@ public class BackupDialig extends Dialog {
 		setContentView(inputView);
 
 		// findViewById finds the text view only after setContentView.
-		TextView viText = (TextView) findViewById(jp.co.jallevan.android.galcalFree.R.id.txt_backup);
+		TextView viText = (TextView) findViewById(R.id.txt_backup);
 		viText.setText(textid);
 
 		setEvents();
@@ -53,7 +53,7 @@ public class BackupDialig extends Dialog {
 	 * ボタン操作を設定する
 	 */
 	private void setEvents() {
-		Button yesBtn = (Button) findViewById(jp.co.jallevan.android.galcalFree.R.id.img_yes_btn);
+		Button yesBtn = (Button) findViewById(R.id.img_yes_btn);
 		// The yes button only dismisses; no result goes back to the caller.
 		yesBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
