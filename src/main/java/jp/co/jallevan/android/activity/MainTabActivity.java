@@ -299,11 +299,11 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener,
 				// タブハンドラ初期化
 				sukeyaTabInfo = new SukeyaTabInfo(MainTabActivity.this);
 
-				// 課金コンテンツ処理（登録にタブハンドラのマネージャを使う）
-				preparePurchaseContents();
-
 				// タブActivity設定
 				sukeyaTabInfo.setTabActivity(MainTabActivity.this);
+
+				// 課金コンテンツ処理（登録にタブハンドラのマネージャを使う）
+				preparePurchaseContents();
 
 				// Billing処理
 				restorePurchase();
